@@ -1,0 +1,8 @@
+package est.connection.interfaces;
+
+/**
+ * Asked whether another connection attempt should be made.
+ */
+public interface IReconnectLogic {
+	boolean needReconnect();
+}

@@ -1,0 +1,7 @@
+package est.taxi.android.network;
+
+/**
+ * Declares no fields or methods.
+ */
+public class HTTPService {
+}

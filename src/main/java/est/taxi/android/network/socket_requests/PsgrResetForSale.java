@@ -1,0 +1,79 @@
+package est.taxi.android.network.socket_requests;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.util.Log;
+
+import est.connection.json.MapJSON;
+import est.connection.json.SMapJSON;
+import est.taxi.android.R;
+import est.taxi.android.json.responses.CmdResultBasedResponse;
+import est.taxi.android.models.BMessage;
+import est.taxi.android.network.handlers.BaseResponseHandler;
+
+import java.io.Serializable;
+
+public class PsgrResetForSale extends SMapJSON {
+    private long orderId;
+
+    public PsgrResetForSale() {
+    }
+
+    /**
+     * The id goes into "order-id" so that it is sent with the request, and it is kept in the field
+     * as well.
+     */
+    public PsgrResetForSale(long orderId) {
+        this.orderId = orderId;
+        setObject("order-id", orderId);
+    }
+
+    @Override
+    public String getJSONName() {
+        return "psgr-reset-for-sale";
+    }
+
+    @Override
+    public MapJSON makeNew() {
+        return new PsgrResetForSale();
+    }
+
+    @Override
+    protected void makeCash() {
+        super.makeCash();
+        if (!isEmptyJSONObject()) {
+            // -1 when the reply has no "order-id".
+            orderId = getLong("order-id", -1);
+        }
+    }
+
+   public static class Handler extends BaseResponseHandler implements Serializable {
+        private final static String TAG = "PsgrResetForSaleRequestHandler";
+
+        @Override
+        protected BMessage makeHandlerFinishIntent(Context context, String jsonString, Bundle requestData) {
+            Log.d(TAG, "handleResponse -" + jsonString);
+
+            CmdResultBasedResponse responsObj = new CmdResultBasedResponse();
+            responsObj.setJSON(jsonString);
+
+
+            BMessage m;
+
+            // Message 28 is sent in every case. An empty reply gets the default network error
+            // text, ok == 1 means success with no text, and anything else carries the server's
+            // error text.
+            if (responsObj.isEmptyJSONObject()) {
+                m = new BMessage(28, context.getString(R.string.network_error_default));
+            } else {
+                if (responsObj.getResult().getOk() == 1) {
+                    m = new BMessage(28);
+                } else {
+                    m = new BMessage(28, responsObj.getResult().getErr());
+                }
+            }
+
+            return m;
+        }
+    }
+}

@@ -1,0 +1,7 @@
+package est.taxi.android.utils;
+
+/**
+ * Declares no members, so it holds neither state nor helpers.
+ */
+public class FragmentsUtils {
+}
