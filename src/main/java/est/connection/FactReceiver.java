@@ -55,7 +55,7 @@ public class FactReceiver extends Thread implements IFactReceiver
 			IFact fact = null;
 			try
 			{
-			  fact = incomePacketList.poll();
+			  synchronized (this) { fact = incomePacketList.poll(); }
 			}catch (Exception e){}
 			if (fact != null)
 				fact.doTheBest(this);
@@ -65,7 +65,7 @@ public class FactReceiver extends Thread implements IFactReceiver
 				synchronized (this) 
 				{
 					try {
-					   wait();
+					   if (work && incomePacketList.isEmpty()) wait();
 					} 
 					catch (Exception e) 
 					{

@@ -36,7 +36,7 @@ public class SockWriter extends Thread implements IOutcomePackets
 			Packet p = null;
 			try
 			{
-		    	try { p = outQueue.poll(); } catch (Exception e) {}
+		    	try { synchronized (this) { p = outQueue.poll(); } } catch (Exception e) {}
 		    	if (p != null) 
 		    	{
 		    		// The header is written from one reused 7-byte buffer and the body separately;
@@ -53,7 +53,7 @@ public class SockWriter extends Thread implements IOutcomePackets
 		    		synchronized (this) 
 		    		{
 		    		    try {
-							wait();					
+							if (work && outQueue.isEmpty()) wait();					
 							} 
 		    		    catch (Exception e) 
 		    		    {

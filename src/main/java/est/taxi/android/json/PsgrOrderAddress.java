@@ -53,7 +53,7 @@ public class PsgrOrderAddress extends SMapJSON{
 
 	public void setHouse(String house) {
 		this.house = house;
-		setObject("a-h", house);
+		setObject("a-bld", house);
 	}
 	
 	public void getLocation(){

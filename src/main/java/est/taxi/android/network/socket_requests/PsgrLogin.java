@@ -100,7 +100,7 @@ public class PsgrLogin extends SMapJSON implements Serializable {
 		if (!isEmptyJSONObject()) {
 			taxiId = getLong("taxi-id", -1);
 			cityId = getLong("city-id", -1);
-			version = getString("version");
+			version = getString("ver");
 			deviceId = getString("device-id");
 			locale = getString("locale");
 			deviceModel = getString("device-model");
