@@ -199,6 +199,9 @@ class DeviceServer {
 				p.finish(order, 99);
 				return null;
 			case "psgr-set-order-idle-time":
+				if (order == null) return NO_ORDER;
+				p.waitMore(order);
+				return null;
 			case "psgr-driver-arrive-call":
 				return order == null ? NO_ORDER : null;
 			case "psgr-reset-for-sale":
@@ -245,7 +248,7 @@ class DeviceServer {
 
 		/**
 		 * Makes the order: its points come from the calc-cost it names (cost-id), else from the
-		 * addresses' ids; it is pushed at status 1 before the answer, then walks on the timer.
+		 * addresses' ids; the answer carries it at status 1, then it walks on the timer.
 		 */
 		private String takeOrder(StandIn.Device d, JSONObject req, List<String> out) throws JSONException {
 			JSONObject calc = p.mCalcs.get(req.optLong("cost-id", -1));
@@ -275,7 +278,7 @@ class DeviceServer {
 			JSONObject price = calc != null ? calc.getJSONObject("price") : p.price(level, metres, req.optJSONArray("add-services"));
 			String otime = req.optString("otime");
 			JSONObject country = p.byId("countries", p.byId("cities", mCity).optLong("country"));
-			long tt = otime.isEmpty() ? System.currentTimeMillis() : LocalDateTime.parse(otime, DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm"))
+			long tt = otime.isEmpty() ? System.currentTimeMillis() + p.searchTime() : LocalDateTime.parse(otime, DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm"))
 					.toInstant(ZoneOffset.ofTotalSeconds((int) (country.optLong("tzo") / 1000))).toEpochMilli();
 			double used = Math.min(req.optDouble("used-bonuses", 0), d.balance);
 			d.balance -= used;
@@ -288,7 +291,7 @@ class DeviceServer {
 			p.mOrders.put(id, order);
 			d.places.put(from.optString("t"), o("t", 1, "id", req.optLong("fa-id"), "name", from.optString("t"), "street", req.optString("fa-str"),
 					"house", req.optString("fa-bld"), "lat", from.optDouble("la"), "long", from.optDouble("lo"), "show-addr", 1));
-			push(mDevice, wrap("psgr-order", json));
+			out.add(wrap("psgr-order", json));
 			if (used > 0) out.add(wrap("psgr-session-param", p.sessionParam(d, mCity)));
 			p.schedule(order);
 			return null;

@@ -1,6 +1,7 @@
 // Stands in for the taxi platform the app talks to: its device server, Local API, site API, feedback, map tiles and VK.
 package standin;
 
+import java.net.InetAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
@@ -30,9 +31,14 @@ import org.json.JSONObject;
  */
 public class StandIn {
 
-	static final String HOST = "127.0.0.1";
+	/** The loopback address that stubs/hosts gives the app's host names (127.0.0.1; a private copy may use another). */
+	static final String HOST = hostAddress();
 	/** The statuses an order walks through, one per step of the timer. */
 	static final int[] STATUSES = {1, 2, 4, 3, 8, 100};
+	/** How far from the pickup a free car is offered an order, in metres. */
+	static final double SEARCH_RADIUS = 5000;
+	/** How many steps of the timer a search for a car lasts. */
+	static final int SEARCH_STEPS = 4;
 	static final ThreadFactory DAEMONS = r -> {
 		Thread t = new Thread(r, "standin");
 		t.setDaemon(true);
@@ -104,6 +110,14 @@ public class StandIn {
 	 * Starts the platform, or returns the one this class loader already runs. One started by another
 	 * class loader of this JVM (another Robolectric sandbox) is stopped first, as the ports are shared.
 	 */
+	private static String hostAddress() {
+		try {
+			return InetAddress.getByName("localapi.cabservice.example").getHostAddress();
+		} catch (java.net.UnknownHostException e) {
+			return "127.0.0.1";
+		}
+	}
+
 	public static synchronized StandIn start() throws Exception {
 		if (sRunning == null) {
 			for (Thread t : Thread.getAllStackTraces().keySet()) {
@@ -183,6 +197,11 @@ public class StandIn {
 		mStatusStep = ms;
 	}
 
+	/** How long an order waits for a car before the passenger is asked to wait more. */
+	long searchTime() {
+		return SEARCH_STEPS * mStatusStep;
+	}
+
 	public int socketPort() {
 		return mDeviceServer.port();
 	}
@@ -237,6 +256,7 @@ public class StandIn {
 		}
 		d.phone = phone;
 		d.account = account.optLong("id");
+		d.balance = account.optDouble("balance", d.balance);
 	}
 
 	synchronized Order order(long id, String device) {
@@ -322,8 +342,8 @@ public class StandIn {
 		for (int i = 0; i < referrals.length(); i++) {
 			if (referrals.optJSONObject(i).optInt("level") > 0) friends++;
 		}
-		JSONObject bonus = o("fc", friends, "ntb", round(d.rideBonus), "pb", round(d.balance));
-		for (String k : new String[] {"f-f", "n-f", "f-ff", "n-ff", "ncb"}) put(bonus, k, taxi.optJSONObject("bonus").opt(k));
+		JSONObject bonus = o("fc", friends, "ntb", round(d.rideBonus));
+		for (String k : new String[] {"pb", "f-f", "n-f", "f-ff", "n-ff", "ncb"}) put(bonus, k, taxi.optJSONObject("bonus").opt(k));
 		l.add(wrap("psgr-bonus-info", bonus));
 		for (JSONObject c : list(mData, "car-classes")) l.add(wrap("psgr-ref-car-class", c));
 		l.add(wrap("psgr-zero-config", o("invite-text", mData.optString("invite-text"), "invite-url", mData.optString("invite-url"),
@@ -388,16 +408,18 @@ public class StandIn {
 			if (at.optJSONObject(i).has("la")) to = at.optJSONObject(i);
 		}
 		if (o.step == 0) {
-			double best = Double.MAX_VALUE;
-			for (JSONObject car : list(mData, "cars")) {
-				double d = distance(car, from);
-				if (car.optLong("taxi") == o.taxi && car.optLong("city") == o.city && !car.has("busy") && d < best) {
-					best = d;
-					o.car = car;
-				}
-			}
+			int was = o.json.optInt("s");
+			o.car = nearestCar(o, from, was == 13);
 			if (o.car == null) {
-				schedule(o, mStatusStep);
+				// No free car near: once the search time is up the passenger is asked to wait more;
+				// unanswered as long again, the order goes on sale (13) to the city's other taxis,
+				// and with no car there either the sale is cancelled (15).
+				int s = was == 13 ? 15 : System.currentTimeMillis() >= o.json.optLong("tt") + searchTime() ? 13 : was;
+				if (s != was) {
+					put(o.json, "s", s);
+					mDeviceServer.push(o.device, wrap("psgr-order", o.json));
+				}
+				if (s != 15) schedule(o, mStatusStep);
 				return;
 			}
 			o.carStart = o("la", o.car.optDouble("la"), "lo", o.car.optDouble("lo"));
@@ -409,12 +431,29 @@ public class StandIn {
 		JSONObject where = s == 4 ? middle(o.carStart, from) : s == 3 ? from : s == 8 ? middle(from, to) : s == 100 ? to : o.carStart;
 		put(o.car, "la", where.optDouble("la"), "lo", where.optDouble("lo"), "state", s == 3 ? 5 : s == 8 ? 6 : s == 100 ? 3 : 4);
 		put(o.json, "s", s);
-		mDeviceServer.push(o.device, wrap("psgr-order", o.json));
 		if (s == 100) {
 			finish(o, 100);
 		} else {
+			mDeviceServer.push(o.device, wrap("psgr-order", o.json));
 			schedule(o, mStatusStep);
 		}
+	}
+
+	/** The nearest free car within SEARCH_RADIUS of the pickup: of the order's taxi, or, on sale, of the city's other taxis. */
+	private JSONObject nearestCar(Order o, JSONObject from, boolean onSale) {
+		JSONObject best = null;
+		for (JSONObject car : list(mData, "cars")) {
+			double d = distance(car, from);
+			if ((car.optLong("taxi") == o.taxi) != onSale && car.optLong("city") == o.city && !car.has("busy") && d <= SEARCH_RADIUS
+					&& (best == null || d < distance(best, from))) best = car;
+		}
+		return best;
+	}
+
+	/** The passenger waits more: the search time starts again. */
+	synchronized void waitMore(Order o) {
+		put(o.json, "tt", System.currentTimeMillis() + searchTime());
+		mDeviceServer.push(o.device, wrap("psgr-order", o.json));
 	}
 
 	/** Ends an order: closed (100, into the history, with the ride bonus) or cancelled (99). */
@@ -443,7 +482,7 @@ public class StandIn {
 		mDeviceServer.push(o.device, wrap("psgr-order-del", o("id", o.id, "status", status)));
 	}
 
-	/** Puts an order back on sale: its car is freed and it walks again from status 1. */
+	/** Puts an order back on sale: its car is freed and it walks again from status 1, with a new search time. */
 	synchronized void restart(Order o) {
 		if (o.car != null) {
 			o.car.remove("busy");
@@ -452,7 +491,7 @@ public class StandIn {
 		o.car = null;
 		o.step = 0;
 		for (String k : new String[] {"car-color", "car-number", "car-name", "driver-phone"}) o.json.remove(k);
-		put(o.json, "s", 1);
+		put(o.json, "s", 1, "tt", System.currentTimeMillis() + searchTime());
 		mDeviceServer.push(o.device, wrap("psgr-order", o.json));
 		schedule(o, mStatusStep);
 	}

@@ -82,13 +82,21 @@ public class EstConnectionTest {
 		assertArrayEquals(header(10, 0, body.length), read(7));
 		assertEquals(login.encodeJSON(), new String(read(body.length)));
 
-		// a ping and a push (longer than 255 bytes) in one write: the ping is answered with type 101
-		// and its id, the push acknowledged with an empty type 20 and its id, then handed on
+		// a push longer than 255 bytes is acknowledged with an empty type 20 and its id, then handed on
 		String push = "{\"psgr-order\":{\"id\":1,\"i\":\"" + new String(new char[300]).replace('\0', 'x') + "\"}}";
-		write(packet(100, 5, ""), packet(10, 7, push));
-		assertArrayEquals(header(101, 5, 0), read(7));
-		assertArrayEquals(header(20, 7, 0), read(7));
+		write(packet(10, 3, push));
+		assertArrayEquals(header(20, 3, 0), read(7));
 		assertEquals(push, requests.poll(10, TimeUnit.SECONDS));
+
+		// pings and pushes, several in one write, many times over: each ping is answered with type 101
+		// and its id, each push acknowledged, none lost or reordered
+		for (int id = 0; id < 2000; id += 4) {
+			write(packet(100, id, ""), packet(10, id + 1, "{}"), packet(100, id + 2, ""), packet(10, id + 3, "{}"));
+			for (int k = id; k < id + 4; k += 2) {
+				assertArrayEquals(header(101, k, 0), read(7));
+				assertArrayEquals(header(20, k + 1, 0), read(7));
+			}
+		}
 
 		// an answer holding two objects reaches the receiver whole
 		String two = "{\"psgr-locale\":{\"coutry-code\":\"BY\"}}\n{\"cmd-result\":{\"cmd-name\":\"psgr-login\",\"ok\":1}}";

@@ -592,6 +592,7 @@ public class Act extends SlidingActivity {
 	 * registration.
 	 */
 	private void fillMenu(boolean isNeedToStartSettingsFrag) {
+		mFragmentToStartId = isNeedToStartSettingsFrag ? ID_SETTINGS : -1;
 		mMenuArray.clear();
 		switch (workMode) {
 			case WM_REGISTRATION:

@@ -389,7 +389,7 @@ public class PsgrAddr extends SMapJSON {
 			result.setStreet(this.getStreet());
 		}
 		if (this.getHouse() != null && this.getHouse().trim().length() > 0) {
-			result.setStreet(this.getHouse());
+			result.setHouse(this.getHouse());
 		}
 		return result;
 	}

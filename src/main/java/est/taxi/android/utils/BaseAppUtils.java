@@ -59,6 +59,7 @@ public class BaseAppUtils {
 
     public static void restartApplicationToSettings(Activity act) {
         Intent intent = act.getIntent();
+        intent.putExtra(Act.EXTRA_RESTART_APPLICATION_TO_SETTINGS, true);
         act.finish();
         act.startActivity(intent);
     }

@@ -40,8 +40,6 @@ import standin.StandIn;
  */
 public class AppHost {
 
-	private static StandIn platform;
-
 	public final ActivityController<Act> controller;
 	public final Act act;
 	private final Map<String, Service> services = new HashMap<String, Service>();
@@ -52,12 +50,9 @@ public class AppHost {
 		this.act = controller.get();
 	}
 
-	/** The stand-in platform, started once for the whole run. */
-	public static synchronized StandIn platform() throws Exception {
-		if (platform == null) {
-			platform = StandIn.start();
-		}
-		return platform;
+	/** The stand-in platform, started once for the whole run, and anew after a test stopped it. */
+	public static StandIn platform() throws Exception {
+		return StandIn.start();
 	}
 
 	/** Starts the platform and the app; the app goes its own way from its launcher intent. */
@@ -68,6 +63,22 @@ public class AppHost {
 	public static AppHost start(Intent launch) throws Exception {
 		platform();
 		AppHost host = new AppHost(Robolectric.buildActivity(Act.class, launch).setup());
+		host.pump(0);
+		return host;
+	}
+
+	/**
+	 * Follows the app's restart (Act finishes and starts an Act again): the old Act pauses, the
+	 * activity intent the app started next becomes a new Act on the same services, the old one is
+	 * destroyed.
+	 */
+	public AppHost restart() throws Exception {
+		Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		controller.pause();
+		AppHost host = new AppHost(Robolectric.buildActivity(Act.class, next).setup());
+		host.services.putAll(services);
+		host.startId = startId;
+		controller.stop().destroy();
 		host.pump(0);
 		return host;
 	}
