@@ -334,7 +334,7 @@ public class StandIn {
 		JSONObject country = byId("countries", city.optLong("country"));
 		l.add(wrap("psgr-session-param", put(sessionParam(d, city.optLong("id")), "phone-number", d.phone,
 				"transfer-sums", mData.optJSONArray("transfer-sums"), "car-class-default", taxi.optLong("car-class-default"),
-				"double-tariff", 0, "tariff-2-0", 0)));
+				"double-tariff", 0, "tariff-2-0", taxi.optInt("tariff-2-0"))));
 		l.add(wrap("psgr-locale", o("coutry-code", country.optString("code"))));
 		l.add(wrap("currency", country.optJSONObject("currency")));
 		JSONArray referrals = referrals(d);

@@ -236,7 +236,9 @@ class WebApi implements HttpHandler {
 		}
 		if (path.startsWith("/drivers/info/")) {
 			JSONArray found = new JSONArray();
-			JSONObject car = StandIn.find(StandIn.list(p.mData, "cars"), "number", last);
+			// The app form-encodes the number into the path ("1234+AB-7").
+			JSONObject car = StandIn.find(StandIn.list(p.mData, "cars"), "number",
+					URLDecoder.decode(uri.getRawPath().replaceAll(".*/([^/]+)/?$", "$1"), StandardCharsets.UTF_8));
 			if (car != null) found.put(car(car));
 			return o("CARS", found);
 		}

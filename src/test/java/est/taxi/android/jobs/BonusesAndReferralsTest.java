@@ -68,9 +68,9 @@ import standin.StandIn;
 public class BonusesAndReferralsTest {
 
 	private static final String INVITE_URL = "http://m.cabservice.example/invite";
-	/** referral_network_email_text_with_bonus for Capital Taxi's new-client bonus of 5. */
 	/** The stand-in's invite text and URL. */
 	private static final String SHORT_INVITE = "Ride with us: your first trip gets a bonus " + INVITE_URL;
+	/** referral_network_email_text_with_bonus for Capital Taxi's new-client bonus of 5. */
 	private static final String LONG_INVITE = "I order taxis with this app. Install it from " + INVITE_URL + " and get 5 BYN for your first ride.";
 
 	private AppHost host;
@@ -192,8 +192,8 @@ public class BonusesAndReferralsTest {
 		code.setText("999888777666");
 		assertEquals("999 888 777 666", code.getText().toString());
 		tap(R.id.bButton1);
-		assertTrue(host.waitFor(20000, () -> ShadowAlertDialog.getLatestAlertDialog() != null));
-		assertEquals("The certificate is not known", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+		assertTrue(host.waitFor(20000, () -> ShadowAlertDialog.getLatestAlertDialog() != null
+				&& "The certificate is not known".equals(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString())));
 		code.setText("200700200700");
 		tap(R.id.bButton1);
 		assertTrue(host.waitFor(20000, () -> view(R.id.bButton2).isShown()));

@@ -5,6 +5,7 @@ import static est.taxi.android.jobs.Journeys.click;
 import static est.taxi.android.jobs.Journeys.pick;
 import static est.taxi.android.jobs.Journeys.registerAndLogin;
 import static est.taxi.android.jobs.Journeys.search;
+import static est.taxi.android.jobs.Journeys.tap;
 import static est.taxi.android.jobs.Journeys.texts;
 import static est.taxi.android.jobs.Journeys.type;
 import static est.taxi.android.jobs.Journeys.waitScreen;
@@ -13,6 +14,14 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.provider.ContactsContract;
+import android.provider.ContactsContract.CommonDataKinds.Phone;
+import android.provider.ContactsContract.Contacts;
 import android.graphics.PointF;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -20,8 +29,17 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import java.time.LocalDateTime;
+import java.time.ZoneOffset;
+
+import kankan.wheel.widget.WheelView;
+
+import org.json.JSONObject;
+
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -36,14 +54,64 @@ import est.taxi.android.network.socket_requests.PsgrOrder;
 import est.taxi.android.network.socket_requests.PsgrTakeOrder;
 import est.taxi.android.ui.fragments.FCreateOrder;
 import est.taxi.android.ui.fragments.FCreateOrderApartment;
+import est.taxi.android.ui.fragments.FCreateOrderCarsOnMap;
+import est.taxi.android.ui.fragments.FCreateOrderCostDetails;
 import est.taxi.android.ui.fragments.FCreateOrderFindAddressOnMap;
 import est.taxi.android.ui.fragments.FCreateOrderHousesList;
+import est.taxi.android.ui.fragments.FCreateOrderNotifPhone;
+import est.taxi.android.ui.fragments.FCreateOrderParams;
+import est.taxi.android.ui.fragments.FCreateOrderPreorder;
 import est.taxi.android.ui.fragments.FCreateOrderSettelmentStreetsList;
+import est.taxi.android.ui.fragments.FWorkOrder;
+import est.taxi.android.ui.map.overlays.ClientOverlaysLayer;
 
 /** Ordering a taxi (SCREENS.md J3..J3f) from the order screen the app opens after registration and login, against the stand-in. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp")
 public class CreateOrderTest {
+
+	/** The app's connection outlives the test: a fresh platform keeps this test's orders and pushes from the next one. */
+	@After
+	public void freshPlatform() throws Exception {
+		AppHost.platform().stop();
+	}
+
+	/** The phone book the notification phone screen reads: Anna, +375 29 111-22-33. */
+	public static class PhoneBook extends ContentProvider {
+		@Override
+		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
+			boolean contacts = uri.equals(ContactsContract.Contacts.CONTENT_URI);
+			MatrixCursor c = new MatrixCursor(contacts ? new String[] {Contacts._ID, Contacts.DISPLAY_NAME, Contacts.HAS_PHONE_NUMBER}
+					: new String[] {Phone._ID, Phone.DATA1, Phone.DATA2});
+			c.addRow(contacts ? new Object[] {"1", "Anna", "1"} : new Object[] {"11", "+375 29 111-22-33", "2"});
+			return c;
+		}
+
+		@Override
+		public boolean onCreate() {
+			return true;
+		}
+
+		@Override
+		public String getType(Uri uri) {
+			return null;
+		}
+
+		@Override
+		public Uri insert(Uri uri, ContentValues values) {
+			return null;
+		}
+
+		@Override
+		public int delete(Uri uri, String selection, String[] args) {
+			return 0;
+		}
+
+		@Override
+		public int update(Uri uri, ContentValues values, String selection, String[] args) {
+			return 0;
+		}
+	}
 
 	static String text(AppHost host, int id) {
 		return ((TextView) host.act.findViewById(id)).getText().toString();
@@ -156,5 +224,127 @@ public class CreateOrderTest {
 		AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
 		assertEquals(host.act.getString(R.string.create_order_no_from_address), org.robolectric.Shadows.shadowOf(dialog).getMessage().toString());
 		assertTrue(App.app.client.getAllPsgrOrders().isEmpty());
+	}
+
+	static View costValue(AppHost host) {
+		return host.act.findViewById(R.id.in_cost_plate_cost_area).findViewById(R.id.in_cost_plate_cost_value);
+	}
+
+	/** Waits for the cost plate to show a cost other than the one given. */
+	static String newCost(AppHost host, String old) throws Exception {
+		assertTrue(host.waitFor(10000, () -> host.act.findViewById(R.id.fr_create_order_main_cost_area).getVisibility() == View.VISIBLE
+				&& costValue(host).isShown() && !((TextView) costValue(host)).getText().toString().equals(old)));
+		return ((TextView) costValue(host)).getText().toString();
+	}
+
+	@Test
+	public void freeCarsAroundAreShownAndPolledEveryTenSeconds() throws Exception {
+		AppHost host = registerAndLogin(MINSK[0], MINSK[1]);
+		// Minsk has three cars, all free and within 3 km of the pickup (data.json)
+		assertTrue(host.waitFor(10000, () -> "3".equals(text(host, R.id.fr_create_order_cars_free))));
+		assertEquals("3", text(host, R.id.fr_create_order_cars_online));
+		assertEquals("3", text(host, R.id.fr_create_order_cars_nearby));
+		click(host, R.id.fr_create_order_free_cars_area);
+		FCreateOrderCarsOnMap screen = waitScreen(host, FCreateOrderCarsOnMap.class);
+		ClientOverlaysLayer pins = ReflectionHelpers.getField(screen, "mCarsOverlaysLayer");
+		// the parking and the three free cars
+		assertTrue(host.waitFor(10000, () -> pins.size() == 4 && "3".equals(text(host, R.id.fr_cars_on_map_free_cars_count))));
+
+		// another passenger's ride takes a car
+		JSONObject car = ((JSONObject) ReflectionHelpers.getField(AppHost.platform(), "mData")).getJSONArray("cars").getJSONObject(1);
+		car.put("busy", 1).put("state", 6);
+		host.run(5000);
+		assertEquals(4, pins.size());
+		host.run(6000);
+		assertTrue(host.waitFor(5000, () -> pins.size() == 3 && "2".equals(text(host, R.id.fr_cars_on_map_free_cars_count))));
+		assertEquals("3", text(host, R.id.fr_cars_on_map_online_cars_count));
+		click(host, R.id.fr_cars_on_map_online_cars_area);
+		assertEquals(4, pins.size());
+	}
+
+	@Test
+	public void parametersGoIntoTheOrder() throws Exception {
+		Robolectric.buildContentProvider(PhoneBook.class).create(ContactsContract.AUTHORITY);
+		AppHost host = registerAndLogin(MINSK[0], MINSK[1]);
+		click(host, R.id.fr_create_order_additional_params_area);
+		waitScreen(host, FCreateOrderParams.class);
+		click(host, R.id.fr_order_params_contractor_area);
+		click(host, R.id.fr_select_contractor_cash);
+		click(host, R.id.fr_order_params_discount_area);
+		tap(host, host.act.findViewById(R.id.fr_dialog_select_discount_dicounts_area), "10");
+		click(host, R.id.fr_order_params_class_standard_area);
+		click(host, R.id.fr_order_params_notification_phone_area);
+		waitScreen(host, FCreateOrderNotifPhone.class);
+		pick(host, R.id.fr_notification_phones_list, "Anna");
+		waitScreen(host, FCreateOrderParams.class);
+		click(host, R.id.fr_order_params_preorder_area);
+		waitScreen(host, FCreateOrderPreorder.class);
+		((WheelView) host.act.findViewById(R.id.fr_preoprder_day_wheel)).setCurrentItem(2);
+		((WheelView) host.act.findViewById(R.id.fr_preoprder_hours_wheel)).setCurrentItem(10);
+		((WheelView) host.act.findViewById(R.id.fr_preoprder_minutes_wheel)).setCurrentItem(6);
+		click(host, R.id.fr_preoprder_ok_button);
+		waitScreen(host, FCreateOrderParams.class);
+
+		PsgrTakeOrder template = App.app.client.getOrderTemplate();
+		assertEquals(0, template.getContractorId());
+		assertEquals(10.0, template.getDiscountSize(), 0);
+		assertEquals(4, template.getCarClassMask());
+		assertEquals("+375291112233", text(host, R.id.fr_order_params_notification_phone_text));
+		assertEquals(template.timeToString(), text(host, R.id.fr_order_params_preorder_text));
+		host.act.onBackPressed();
+		waitScreen(host, FCreateOrder.class);
+		assertEquals(template.timeToString(), text(host, R.id.fr_create_order_preorder_time_to));
+		assertEquals(host.act.getString(R.string.order_params_class_standard), text(host, R.id.fr_create_order_class_text_view));
+		assertTrue(host.act.findViewById(R.id.fr_create_order_discount_icon).isSelected());
+
+		// tomorrow 10:30 at the city's offset (+3 h, data.json), as the wheels gave it
+		ZoneOffset city = ZoneOffset.ofHours(3);
+		LocalDateTime preorder = LocalDateTime.now(city).plusMinutes(20).toLocalDate().plusDays(1).atTime(10, 30);
+		Journeys.createOrder(host, "Pobeditelei 9", "Lenina 15");
+		PsgrOrder order = waitScreen(host, FWorkOrder.class).getOrder();
+		assertEquals(preorder.toInstant(city).toEpochMilli(), order.getOrderTimeTo());
+	}
+
+	@Test
+	public void serviceLevelAndAdditionalServicesOfATariff20Taxi() throws Exception {
+		// Brest's taxi (data.json) works on tariff 2.0: the pickup is st. Sovetskaya 10
+		AppHost host = registerAndLogin(52.0931, 23.6931);
+		destinationRow(host, 0).performClick();
+		search(host, "Masherova 17");
+		waitScreen(host, FCreateOrder.class);
+		String cost = newCost(host, "");
+		click(host, R.id.fr_create_order_additional_params_area);
+		waitScreen(host, FCreateOrderParams.class);
+		click(host, R.id.llTarifButton);
+		tap(host, host.act.findViewById(R.id.llServLevelSelector), "Standard");
+		assertEquals("Standard", text(host, R.id.tvTarifName));
+		tap(host, host.act.findViewById(R.id.llTarifDescr), "PET");
+		assertEquals(1, App.app.client.getOrderTemplate().getAddServiceState("SERVICE_ANIMAL_TRANSPORTATION"));
+		host.act.onBackPressed();
+		waitScreen(host, FCreateOrder.class);
+		assertEquals("Standard", text(host, R.id.fr_create_order_class_text_view));
+		// the pet costs 3 more (data.json)
+		assertEquals(Double.parseDouble(cost.replaceAll("[^0-9.]", "")) + 3, Double.parseDouble(newCost(host, cost).replaceAll("[^0-9.]", "")), 0.001);
+	}
+
+	@Test
+	public void costComesFromTheStandInWithItsDetails() throws Exception {
+		AppHost host = registerAndLogin(MINSK[0], MINSK[1]);
+		destinationRow(host, 0).performClick();
+		search(host, "Pobeditelei 20");
+		waitScreen(host, FCreateOrder.class);
+		String byContractor = newCost(host, "");
+		click(host, R.id.fr_create_order_additional_params_area);
+		waitScreen(host, FCreateOrderParams.class);
+		click(host, R.id.fr_order_params_contractor_area);
+		click(host, R.id.fr_select_contractor_cash);
+		host.act.onBackPressed();
+		waitScreen(host, FCreateOrder.class);
+		String economy = newCost(host, byContractor);
+		System.out.println("COSTS " + byContractor + " " + economy + " " + host.visibleTexts());
+		costValue(host).performClick();
+		waitScreen(host, FCreateOrderCostDetails.class);
+		host.run(2500);
+		System.out.println("DETAILS " + host.visibleTexts());
 	}
 }

@@ -128,6 +128,31 @@ public final class Journeys {
 		host.pump(0);
 	}
 
+	/** Taps the view under root that shows the text (or the nearest of its parents that takes taps). */
+	public static void tap(AppHost host, View root, String text) throws Exception {
+		View v = showing(root, text);
+		assertTrue("nothing shows " + text + " in " + texts(root), v != null);
+		while (!v.hasOnClickListeners()) {
+			v = (View) v.getParent();
+		}
+		v.performClick();
+		host.pump(0);
+	}
+
+	private static View showing(View v, String text) {
+		if (v.getVisibility() != View.VISIBLE) {
+			return null;
+		}
+		if (v instanceof TextView && ((TextView) v).getText().toString().contains(text)) {
+			return v;
+		}
+		View found = null;
+		for (int i = 0; found == null && v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+			found = showing(((ViewGroup) v).getChildAt(i), text);
+		}
+		return found;
+	}
+
 	private static int rowShowing(ListView list, String text) {
 		Adapter adapter = list == null ? null : list.getAdapter();
 		for (int i = 0; adapter != null && i < adapter.getCount(); i++) {

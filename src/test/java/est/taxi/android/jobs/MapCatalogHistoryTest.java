@@ -33,6 +33,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowSystem;
 import org.robolectric.shadows.ShadowToast;
 
 import est.map.view.EstMapController;
@@ -150,7 +151,7 @@ public class MapCatalogHistoryTest {
 		assertTrue(host.visibleTexts().contains("ave. Nezavisimosti 12"));
 
 		final List<ShadowMediaPlayer> players = new ArrayList<ShadowMediaPlayer>();
-		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(10000, 0));
 		ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
 		list.performItemClick(list.getChildAt(0), 0, 0);
 		host.run(2500);
@@ -215,7 +216,7 @@ public class MapCatalogHistoryTest {
 		}
 	}
 
-	/** A fix of the GPS provider, which the location client hands on to the app. */
+	/** A fix of the GPS provider, at the app's time, which the location client hands on to the app. */
 	static void fix(double la, double lo) {
 		LocationManager lm = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
 		shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
@@ -223,7 +224,7 @@ public class MapCatalogHistoryTest {
 		l.setLatitude(la);
 		l.setLongitude(lo);
 		l.setAccuracy(20);
-		l.setTime(System.currentTimeMillis());
+		l.setTime(ShadowSystem.currentTimeMillis());
 		shadowOf(lm).simulateLocation(l);
 	}
 

@@ -24,6 +24,7 @@ import android.os.Looper;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 
@@ -76,7 +77,8 @@ public class TrackOrderTest {
 	}
 
 	static String text(AppHost host, int id) {
-		return ((TextView) host.act.findViewById(id)).getText().toString();
+		TextView v = host.act.findViewById(id);
+		return v == null ? "" : v.getText().toString();
 	}
 
 	static String string(int id) {
@@ -132,7 +134,10 @@ public class TrackOrderTest {
 		AppHost.platform().setStatusStep(60000);
 		AppHost host = registerAndLogin(MINSK[0], MINSK[1]);
 		placeOrder(host, NO_CARS, "Lesnaya 7");
+		pick(host, R.id.frMenuList, string(R.string.menu_current_orders_title));
+		waitScreen(host, FWorkOrdersList.class);
 		pick(host, R.id.frMenuList, string(R.string.menu_order_a_taxi_title));
+		waitScreen(host, FCreateOrder.class);
 		createOrder(host, "Lesnaya 7", NO_CARS);
 		waitScreen(host, FWorkOrdersList.class);
 		ListView list = host.act.findViewById(R.id.fr_current_orders_list_view);
@@ -218,6 +223,7 @@ public class TrackOrderTest {
 	@Test
 	public void pollOpensTheOrderOrTheList() {
 		Act act = Robolectric.buildActivity(Act.class).setup().get();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
 		assertEquals(FWorkOrderCarIsGoing.class, pollWith(act, order(1, 2, 600000)).getClass());
 		Object list = pollWith(act, order(1, 2, 600000), order(2, 1, 600000));
 		assertTrue(list instanceof FWorkOrdersList);
