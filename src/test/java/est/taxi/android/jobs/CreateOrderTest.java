@@ -12,8 +12,8 @@ import static est.taxi.android.jobs.Journeys.waitScreen;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.database.Cursor;
@@ -43,6 +43,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import est.map.view.EstMapController;
@@ -206,9 +207,9 @@ public class CreateOrderTest {
 
 		assertEquals(1, order.getStatusId());
 		assertEquals(order.getOrderId(), App.app.client.getAllPsgrOrders().get(0).getOrderId());
-		assertTrue(order.getAddressFrom().toString(), host.visibleTexts().contains("ave. Pobeditelei 9"));
+		assertTrue(host.visibleTexts().contains("ave. Pobeditelei 9"));
 		assertTrue(host.visibleTexts().contains("st. Lenina 15"));
-		assertEquals(host.act.getString(R.string.create_order_created), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+		assertEquals(host.act.getString(R.string.create_order_created), ShadowToast.getTextOfLatestToast());
 		// the template is new for the next order
 		assertTrue(App.app.client.getOrderTemplate().getToAddr(0).isEmptyJSONObject());
 	}
@@ -221,8 +222,7 @@ public class CreateOrderTest {
 		click(host, R.id.fr_create_order_create_it);
 		host.run(2000);
 
-		AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
-		assertEquals(host.act.getString(R.string.create_order_no_from_address), org.robolectric.Shadows.shadowOf(dialog).getMessage().toString());
+		assertEquals(host.act.getString(R.string.create_order_no_from_address), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
 		assertTrue(App.app.client.getAllPsgrOrders().isEmpty());
 	}
 
@@ -341,10 +341,15 @@ public class CreateOrderTest {
 		host.act.onBackPressed();
 		waitScreen(host, FCreateOrder.class);
 		String economy = newCost(host, byContractor);
-		System.out.println("COSTS " + byContractor + " " + economy + " " + host.visibleTexts());
+		// 2.73 km (data.json): the contractor's tariff is 1 BYN a km; Economy's is 3 BYN and 0.9 BYN a km
+		assertEquals("2.7 BYN", byContractor);
+		assertEquals("5.4 BYN", economy);
 		costValue(host).performClick();
 		waitScreen(host, FCreateOrderCostDetails.class);
 		host.run(2500);
-		System.out.println("DETAILS " + host.visibleTexts());
+		assertEquals("ave. Nezavisimosti 12 > ave. Pobeditelei 20", text(host, R.id.tvFrom) + " > " + text(host, R.id.tvTo));
+		assertEquals(host.act.getString(R.string.ocd_prepay) + "|3 BYN|" + host.act.getString(R.string.ocd_by_distance) + "|2.4 BYN|",
+				texts(host.act.findViewById(R.id.llDetailItems)));
+		assertEquals("5.4 BYN", text(host, R.id.tvItogo));
 	}
 }

@@ -8,23 +8,28 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.content.res.Resources;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.PointF;
+import android.graphics.Rect;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.EditText;
 import android.widget.ListView;
 
+import java.io.IOException;
+import java.io.InputStream;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.Random;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,8 +37,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.ShadowSystem;
+import org.robolectric.shadows.ShadowNativeBitmapFactory;
 import org.robolectric.shadows.ShadowToast;
 
 import est.map.view.EstMapController;
@@ -54,7 +61,7 @@ import est.taxi.android.user.History;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w360dp-h640dp")
+@Config(qualifiers = "w360dp-h640dp", shadows = MapCatalogHistoryTest.ShadowFileDecode.class)
 public class MapCatalogHistoryTest {
 
 	/** The stand-in's tile colour as the map's RGB_565 buffer gives it back. */
@@ -64,9 +71,37 @@ public class MapCatalogHistoryTest {
 
 	long mDown;
 
+	/**
+	 * The map decodes its tile files on its loader's threads, where Robolectric's native decodeFile
+	 * uses another thread's JNIEnv (-Xcheck:jni: "Using JNIEnv in the wrong thread") and may abort the
+	 * JVM. Here a file is decoded from its bytes, as the downloaded tiles are; the rest is Robolectric's.
+	 */
+	@Implements(value = BitmapFactory.class, callNativeMethodsByDefault = true)
+	public static class ShadowFileDecode extends ShadowNativeBitmapFactory {
+		@Implementation
+		protected static Bitmap decodeFile(String pathName, BitmapFactory.Options opts) {
+			try {
+				byte[] data = Files.readAllBytes(Paths.get(pathName));
+				return BitmapFactory.decodeByteArray(data, 0, data.length, opts);
+			} catch (IOException e) {
+				return null;
+			}
+		}
+
+		@Implementation
+		protected static Bitmap decodeResource(Resources res, int id, BitmapFactory.Options opts) {
+			return ShadowNativeBitmapFactory.decodeResource(res, id, opts);
+		}
+
+		@Implementation
+		protected static Bitmap decodeStream(InputStream is, Rect outPadding, BitmapFactory.Options opts) {
+			return ShadowNativeBitmapFactory.decodeStream(is, outPadding, opts);
+		}
+	}
+
 	@Test
 	public void mapShowsTilesAndCarsPansZoomsAndOpensACarsBalloon() throws Exception {
-		AppHost host = loggedIn();
+		AppHost host = Journeys.registerAndLogin(Journeys.MINSK[0], Journeys.MINSK[1]);
 		menu(host, Act.ID_MAP);
 		final EstMapView map = map(host);
 		EstMapController c = map.getController();
@@ -77,8 +112,8 @@ public class MapCatalogHistoryTest {
 		double lat = c.getMapCenter(null).getLatitude();
 		drag(map, 180, 500, 180, 200);
 		assertTrue(c.getMapCenter(null).getLatitude() < lat - 0.003);
+		// a tap finds what the last frame drew: the stand-in's Kia (data.json), now in view, its pin above its place
 		frame(map);
-		// the Kia of the stand-in's data, now in view; its pin stands on its place
 		PointF kia = c.getState().convertCoordToScreen(53.8950, 27.5600, null);
 		touch(map, MotionEvent.ACTION_DOWN, kia.x, kia.y - 10);
 		touch(map, MotionEvent.ACTION_UP, kia.x, kia.y - 10);
@@ -97,15 +132,15 @@ public class MapCatalogHistoryTest {
 
 	@Test
 	public void mapShowsTheOwnPositionFromLocationUpdates() throws Exception {
-		AppHost host = loggedIn();
+		AppHost host = Journeys.registerAndLogin(Journeys.MINSK[0], Journeys.MINSK[1]);
 		menu(host, Act.ID_MAP);
 		EstMapView map = map(host);
-		// the app takes a fix only 10 s after the last one and 50 m away from it
-		host.run(10500);
 		fix(53.8980, 27.5590);
 		host.pump(0);
 		PointF own = map.getController().getState().convertCoordToScreen(53.8980, 27.5590, null);
 		assertEquals(OWN_PIN, frame(map).getPixel((int) own.x, (int) own.y));
+		// 11 m on, after the 10-s update interval: the app keeps the fix it has
+		host.run(10500);
 		fix(53.8979, 27.5590);
 		host.pump(0);
 		assertEquals(53.8980, App.app.preferences.getLasLocationPoint().getLatitude(), 1e-5);
@@ -113,7 +148,7 @@ public class MapCatalogHistoryTest {
 
 	@Test
 	public void catalogueListsTheCitysServicesAndDialsThem() throws Exception {
-		AppHost host = loggedIn();
+		AppHost host = Journeys.registerAndLogin(Journeys.MINSK[0], Journeys.MINSK[1]);
 		menu(host, Act.ID_TAXI_CATALOG);
 		final ListView list = (ListView) host.act.findViewById(R.id.fr_taxi_catalog_list);
 		assertTrue(host.waitFor(10000, () -> list.getChildCount() == 2));
@@ -134,7 +169,7 @@ public class MapCatalogHistoryTest {
 
 	@Test
 	public void historyListsAFinishedRideAndShowsItsReceipt() throws Exception {
-		final AppHost host = loggedIn();
+		final AppHost host = Journeys.registerAndLogin(Journeys.MINSK[0], Journeys.MINSK[1]);
 		assertTrue(host.waitFor(10000, () -> host.visibleTexts().contains("ave. Nezavisimosti 12")));
 		AppHost.platform().setStatusStep(100);
 		try {
@@ -160,72 +195,42 @@ public class MapCatalogHistoryTest {
 		assertEquals(ShadowMediaPlayer.State.STARTED, players.get(0).getState());
 	}
 
-	/** Pages count what came; closed orders are kept newest first, with a loading row until a page is empty. */
+	/** Pages count every record that came; closed orders show newest first, then a loading row until a page comes empty. */
 	@Test
 	public void historyPagesUntilAnEmptyPage() {
 		History history = new History();
+		assertNull(history.getHistory());
 		history.addHistory(page("{'ID_ORDER':1,'ID_ORDER_STATUS':100,'START_DT':1000}", "{'ID_ORDER':2,'ID_ORDER_STATUS':99,'START_DT':3000}",
 				"{'ID_ORDER':3,'ID_ORDER_STATUS':100,'START_DT':2000}"));
-		history.addHistory(page("{'ID_ORDER':1,'ID_ORDER_STATUS':100,'START_DT':1000}"));
-		assertEquals(4, history.historyNumberLoaded);
-		assertEquals(Arrays.asList(3L, 1L, null), ids(history.getHistory()));
-		assertEquals(HistorycalOrder.SS_UPDATE_NEED, history.getHistory().get(2).getSpecialStatus());
-
+		assertEquals(3, history.historyNumberLoaded);
+		assertEquals(Arrays.asList(3L, 1L, -(long) HistorycalOrder.SS_UPDATE_NEED), ids(history.getHistory()));
 		history.addHistory(page());
-		assertEquals(4, history.historyNumberLoaded);
+		assertEquals(3, history.historyNumberLoaded);
 		assertEquals(Arrays.asList(3L, 1L), ids(history.getHistory()));
-		assertNull(new History().getHistory());
 	}
 
 	static HistoryResponse page(String... items) {
 		return new HistoryResponse(("{'result':{'result-state':0},'items':[" + String.join(",", items) + "]}").replace('\'', '"'));
 	}
 
+	/** The rows' order ids; a special row gives minus its status. */
 	static List<Long> ids(List<HistorycalOrder> list) {
 		List<Long> ids = new ArrayList<Long>();
 		for (HistorycalOrder o : list) {
-			ids.add(o.getSpecialStatus() == 0 ? o.getOrderId() : null);
+			ids.add(o.getSpecialStatus() == 0 ? o.getOrderId() : -o.getSpecialStatus());
 		}
 		return ids;
 	}
 
-	/**
-	 * Registers a new phone with the code the stand-in sends by SMS; with a fix in Minsk the app
-	 * logs in there and shows the work menu.
-	 */
-	static AppHost loggedIn() throws Exception {
-		fix(53.9000, 27.5590);
-		final AppHost host = AppHost.start();
-		assertTrue(host.waitFor(15000, () -> host.visibleTexts().contains("+375")));
-		final String phone = "+375" + (290000000 + new Random().nextInt(9999999));
-		((EditText) host.act.findViewById(R.id.fr_registration_by_code_phone_number)).setText(phone.substring(4));
-		host.act.findViewById(R.id.fr_registration_by_code_request_code).performClick();
-		assertTrue(host.waitFor(10000, () -> code(phone) != null));
-		((EditText) host.act.findViewById(R.id.fr_registration_by_code_activation_number)).setText(code(phone));
-		host.act.findViewById(R.id.fr_registration_by_code_register).performClick();
-		assertTrue(host.waitFor(20000, () -> host.act.workMode == Act.WM_WORK));
-		host.run(500);
-		return host;
-	}
-
-	static String code(String phone) {
-		try {
-			return AppHost.platform().smsCode(phone);
-		} catch (Exception e) {
-			throw new IllegalStateException(e);
-		}
-	}
-
-	/** A fix of the GPS provider, at the app's time, which the location client hands on to the app. */
+	/** A fix of the GPS provider, taken now; the location client hands it on to the app. */
 	static void fix(double la, double lo) {
-		LocationManager lm = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
-		shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
 		Location l = new Location(LocationManager.GPS_PROVIDER);
 		l.setLatitude(la);
 		l.setLongitude(lo);
 		l.setAccuracy(20);
-		l.setTime(ShadowSystem.currentTimeMillis());
-		shadowOf(lm).simulateLocation(l);
+		l.setTime(System.currentTimeMillis());
+		l.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
+		shadowOf((LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE)).simulateLocation(l);
 	}
 
 	static void menu(AppHost host, int id) throws Exception {

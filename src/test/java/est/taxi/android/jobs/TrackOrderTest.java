@@ -21,6 +21,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.os.Looper;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -81,6 +82,12 @@ public class TrackOrderTest {
 		return v == null ? "" : v.getText().toString();
 	}
 
+	/** The order screen's map holds so many overlays in the layer of that name (the map itself draws on a surface). */
+	static boolean mapShows(AppHost host, String layer, int overlays) {
+		Object screen = Journeys.screen(host);
+		return screen instanceof FWorkOrder && ((ClientOverlaysLayer) ReflectionHelpers.getField(screen, layer)).size() == overlays;
+	}
+
 	static String string(int id) {
 		return RuntimeEnvironment.getApplication().getString(id);
 	}
@@ -95,10 +102,14 @@ public class TrackOrderTest {
 		AppHost.platform().setStatusStep(3000);
 		AppHost host = registerAndLogin(MINSK[0], MINSK[1]);
 		placeOrder(host, NEAR_CARS, "Lenina 15");
+		assertTrue(host.waitFor(5000, () -> {
+			ListView nearest = host.act.findViewById(R.id.fr_child_nearest_cars_list);
+			return nearest != null && nearest.getAdapter().getCount() > 0;
+		}));
 		FWorkOrder going = waitScreen(host, FWorkOrderCarIsGoing.class);
 		host.pump(20000);
-		assertTrue(host.waitFor(10000, () -> text(host, R.id.ad_driver_row_driver_name).length() > 0
-				&& ((ClientOverlaysLayer) ReflectionHelpers.getField(Journeys.screen(host), "mRoutesOverlaysLayer")).size() > 0));
+		assertTrue(host.waitFor(10000, () -> text(host, R.id.ad_driver_row_driver_name).length() > 0 && mapShows(host, "mRoutesOverlaysLayer", 1)
+				&& mapShows(host, "mCarsOverlaysLayer", 1) && mapShows(host, "mFromToOverlaysLayer", 2)));
 		click(host, R.id.ad_driver_row_call_driver);
 		assertEquals("tel:" + going.getOrder().getDriverPhoneNumber(), shadowOf(host.act).getNextStartedActivity().getDataString());
 
@@ -117,6 +128,7 @@ public class TrackOrderTest {
 		AppHost.platform().setStatusStep(500);
 		AppHost host = registerAndLogin(MINSK[0], MINSK[1]);
 		placeOrder(host, NO_CARS, "Lesnaya 7");
+		assertEquals(View.VISIBLE, host.act.findViewById(R.id.fr_parent_order_status_timer_area).getVisibility());
 		waitScreen(host, FWorkOrderContinueWaitForCar.class);
 		click(host, R.id.fr_continue_wait_for_car_wait);
 		waitScreen(host, FWorkOrderNearestCarsList.class);
@@ -233,6 +245,19 @@ public class TrackOrderTest {
 		Object critical = pollWith(act, order(1, 4, 600000), order(2, 1, -1000));
 		assertEquals(FWorkOrderContinueWaitForCar.class, critical.getClass());
 		assertEquals(2, ((FWorkOrder) critical).getOrder().getOrderId());
+	}
+
+	@Test
+	public void orderOpenedFromTheListKeepsItsWayBackWhenShownAgain() {
+		Act act = Robolectric.buildActivity(Act.class).setup().get();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+		Object list = pollWith(act, order(1, 2, 600000), order(2, 1, 600000));
+		ListView rows = act.findViewById(R.id.fr_current_orders_list_view);
+		rows.performItemClick(rows.getAdapter().getView(0, null, rows), 0, 0);
+		assertTrue(pollWith(act, order(1, 2, 600000), order(2, 1, 600000)) instanceof FWorkOrder);
+		act.onBackPressed();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(list == ReflectionHelpers.getField(act, "currentFragment"));
 	}
 
 	@Test

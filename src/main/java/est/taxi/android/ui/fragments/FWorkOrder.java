@@ -272,14 +272,14 @@ public abstract class FWorkOrder extends FBaseFragment {
 
 	@Override
 	public void handleMessage(BMessage intent) {
-		// Shows the order as re-read from the client store by id. Nothing happens if it is missing
-		// or empty.
+		// Shows the order as re-read from the client store by id, with the same way back. Nothing
+		// happens if it is missing or empty.
 		if (intent.name == 26) {
 			hideProgress();
 			if (CommonUtil.isRequestResultOK(intent)) {
 				PsgrOrder order = App.app.client.getPsgrOrderWithId(mCurrentOrder.getOrderId());
 				if (order != null && !order.isEmptyJSONObject()) {
-					getActivity().showOrder(order);
+					getActivity().showOrder(order, backFragment);
 				}
 				Log.d(TAG, "Broadcast received - order state updated");
 			} else if (intent.error != null) {
