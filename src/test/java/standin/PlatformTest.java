@@ -71,7 +71,7 @@ public class PlatformTest {
 				answers.add(answer);
 			}
 		}, status -> { });
-		connection.connect(new EstServerList(new String[] {"127.0.0.1:" + platform.socketPort()}),
+		connection.connect(new EstServerList(new String[] {StandIn.HOST + ":" + platform.socketPort()}),
 				request("psgr-login", "taxi-id", 10L, "city-id", 1L, "device-id", "platform-test", "_CID_", 2L));
 	}
 
