@@ -32,6 +32,7 @@ import est.map.data.MapTile;
 import est.map.tileprovider.EstTileProvider;
 import est.map.tilesource.EstTileSource;
 import est.map.tilesource.TSGoogle;
+import est.taxi.android.host.ShadowFileDecode;
 import standin.StandIn;
 
 /**
@@ -40,7 +41,7 @@ import standin.StandIn;
  * --add-opens=java.base/java.io=ALL-UNNAMED, without which Robolectric cannot decode a file.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
+@Config(application = android.app.Application.class, shadows = ShadowFileDecode.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class MapTileLoadTest {
 

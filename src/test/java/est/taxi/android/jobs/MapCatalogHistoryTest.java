@@ -8,13 +8,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
-import android.content.res.Resources;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.PointF;
-import android.graphics.Rect;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.SystemClock;
@@ -23,10 +20,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 
-import java.io.IOException;
-import java.io.InputStream;
-import java.nio.file.Files;
-import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -37,10 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.ShadowNativeBitmapFactory;
 import org.robolectric.shadows.ShadowToast;
 
 import est.map.view.EstMapController;
@@ -49,6 +39,7 @@ import est.taxi.android.Act;
 import est.taxi.android.App;
 import est.taxi.android.R;
 import est.taxi.android.host.AppHost;
+import est.taxi.android.host.ShadowFileDecode;
 import est.taxi.android.json.HistorycalOrder;
 import est.taxi.android.json.responses.HistoryResponse;
 import est.taxi.android.json.responses.MapCityInfo;
@@ -61,7 +52,7 @@ import est.taxi.android.user.History;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w360dp-h640dp", shadows = MapCatalogHistoryTest.ShadowFileDecode.class)
+@Config(qualifiers = "w360dp-h640dp", shadows = ShadowFileDecode.class)
 public class MapCatalogHistoryTest {
 
 	/** The stand-in's tile colour as the map's RGB_565 buffer gives it back. */
@@ -71,33 +62,6 @@ public class MapCatalogHistoryTest {
 
 	long mDown;
 
-	/**
-	 * The map decodes its tile files on its loader's threads, where Robolectric's native decodeFile
-	 * uses another thread's JNIEnv (-Xcheck:jni: "Using JNIEnv in the wrong thread") and may abort the
-	 * JVM. Here a file is decoded from its bytes, as the downloaded tiles are; the rest is Robolectric's.
-	 */
-	@Implements(value = BitmapFactory.class, callNativeMethodsByDefault = true)
-	public static class ShadowFileDecode extends ShadowNativeBitmapFactory {
-		@Implementation
-		protected static Bitmap decodeFile(String pathName, BitmapFactory.Options opts) {
-			try {
-				byte[] data = Files.readAllBytes(Paths.get(pathName));
-				return BitmapFactory.decodeByteArray(data, 0, data.length, opts);
-			} catch (IOException e) {
-				return null;
-			}
-		}
-
-		@Implementation
-		protected static Bitmap decodeResource(Resources res, int id, BitmapFactory.Options opts) {
-			return ShadowNativeBitmapFactory.decodeResource(res, id, opts);
-		}
-
-		@Implementation
-		protected static Bitmap decodeStream(InputStream is, Rect outPadding, BitmapFactory.Options opts) {
-			return ShadowNativeBitmapFactory.decodeStream(is, outPadding, opts);
-		}
-	}
 
 	@Test
 	public void mapShowsTilesAndCarsPansZoomsAndOpensACarsBalloon() throws Exception {
