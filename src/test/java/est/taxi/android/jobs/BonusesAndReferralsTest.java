@@ -5,16 +5,11 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static est.taxi.android.jobs.Journeys.contacts;
 
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
-import android.net.Uri;
-import android.provider.ContactsContract;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.webkit.WebView;
@@ -39,7 +34,6 @@ import org.brickred.socialauth.android.SocialAuthAdapter;
 import org.json.JSONArray;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -113,52 +107,6 @@ public class BonusesAndReferralsTest {
 		ImageView top = (ImageView) ((FlipView) view(flip)).findViewById(R.id.top_forward);
 		String name = host.act.getResources().getResourceEntryName(shadowOf(top.getDrawable()).getCreatedFromResId());
 		return name.charAt(1) - '0';
-	}
-
-	/** The platform's contacts: rows of {name, phone, e-mail}. */
-	public static class Contacts extends ContentProvider {
-		static String[][] sRows = {};
-
-		@Override
-		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
-			boolean phones = uri.equals(ContactsContract.CommonDataKinds.Phone.CONTENT_URI);
-			MatrixCursor c = new MatrixCursor(args == null ? new String[] {"_id", "display_name", "has_phone_number"} : new String[] {"_id", "data1", "data2"});
-			for (int i = 0; i < sRows.length; i++) {
-				if (args == null) c.addRow(new Object[] {i + 1, sRows[i][0], 1});
-				else if (args[0].equals("" + (i + 1))) c.addRow(new Object[] {100 + i, sRows[i][phones ? 1 : 2], 1});
-			}
-			return c;
-		}
-
-		@Override
-		public boolean onCreate() {
-			return true;
-		}
-
-		@Override
-		public String getType(Uri uri) {
-			return null;
-		}
-
-		@Override
-		public Uri insert(Uri uri, ContentValues values) {
-			return null;
-		}
-
-		@Override
-		public int delete(Uri uri, String selection, String[] args) {
-			return 0;
-		}
-
-		@Override
-		public int update(Uri uri, ContentValues values, String selection, String[] args) {
-			return 0;
-		}
-	}
-
-	private static void contacts(String[]... rows) {
-		Contacts.sRows = rows;
-		Robolectric.setupContentProvider(Contacts.class, ContactsContract.AUTHORITY);
 	}
 
 	@Test

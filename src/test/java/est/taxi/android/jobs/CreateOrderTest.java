@@ -2,6 +2,7 @@ package est.taxi.android.jobs;
 
 import static est.taxi.android.jobs.Journeys.MINSK;
 import static est.taxi.android.jobs.Journeys.click;
+import static est.taxi.android.jobs.Journeys.contacts;
 import static est.taxi.android.jobs.Journeys.pick;
 import static est.taxi.android.jobs.Journeys.registerAndLogin;
 import static est.taxi.android.jobs.Journeys.search;
@@ -14,14 +15,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.ContentProvider;
-import android.content.ContentValues;
-import android.database.Cursor;
-import android.database.MatrixCursor;
-import android.net.Uri;
-import android.provider.ContactsContract;
-import android.provider.ContactsContract.CommonDataKinds.Phone;
-import android.provider.ContactsContract.Contacts;
 import android.graphics.PointF;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -39,7 +32,6 @@ import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -75,43 +67,6 @@ public class CreateOrderTest {
 	@After
 	public void freshPlatform() throws Exception {
 		AppHost.platform().stop();
-	}
-
-	/** The phone book the notification phone screen reads: Anna, +375 29 111-22-33. */
-	public static class PhoneBook extends ContentProvider {
-		@Override
-		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
-			boolean contacts = uri.equals(ContactsContract.Contacts.CONTENT_URI);
-			MatrixCursor c = new MatrixCursor(contacts ? new String[] {Contacts._ID, Contacts.DISPLAY_NAME, Contacts.HAS_PHONE_NUMBER}
-					: new String[] {Phone._ID, Phone.DATA1, Phone.DATA2});
-			c.addRow(contacts ? new Object[] {"1", "Anna", "1"} : new Object[] {"11", "+375 29 111-22-33", "2"});
-			return c;
-		}
-
-		@Override
-		public boolean onCreate() {
-			return true;
-		}
-
-		@Override
-		public String getType(Uri uri) {
-			return null;
-		}
-
-		@Override
-		public Uri insert(Uri uri, ContentValues values) {
-			return null;
-		}
-
-		@Override
-		public int delete(Uri uri, String selection, String[] args) {
-			return 0;
-		}
-
-		@Override
-		public int update(Uri uri, ContentValues values, String selection, String[] args) {
-			return 0;
-		}
 	}
 
 	static String text(AppHost host, int id) {
@@ -264,7 +219,7 @@ public class CreateOrderTest {
 
 	@Test
 	public void parametersGoIntoTheOrder() throws Exception {
-		Robolectric.buildContentProvider(PhoneBook.class).create(ContactsContract.AUTHORITY);
+		contacts(new String[] {"Anna", "+375 29 111-22-33", ""});
 		AppHost host = registerAndLogin(MINSK[0], MINSK[1]);
 		click(host, R.id.fr_create_order_additional_params_area);
 		waitScreen(host, FCreateOrderParams.class);

@@ -3,15 +3,22 @@ package est.taxi.android.jobs;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Context;
+import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.location.Location;
 import android.location.LocationManager;
+import android.net.Uri;
+import android.provider.ContactsContract;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Adapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
@@ -170,5 +177,52 @@ public final class Journeys {
 			s.append(texts(((ViewGroup) v).getChildAt(i)));
 		}
 		return s.toString();
+	}
+
+	/** The platform's contacts: rows of {name, phone, e-mail}. */
+	public static class Contacts extends ContentProvider {
+		static String[][] sRows = {};
+
+		@Override
+		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
+			boolean phones = uri.equals(ContactsContract.CommonDataKinds.Phone.CONTENT_URI);
+			MatrixCursor c = new MatrixCursor(args == null ? new String[] {"_id", "display_name", "has_phone_number"} : new String[] {"_id", "data1", "data2"});
+			for (int i = 0; i < sRows.length; i++) {
+				if (args == null) c.addRow(new Object[] {i + 1, sRows[i][0], 1});
+				else if (args[0].equals("" + (i + 1))) c.addRow(new Object[] {100 + i, sRows[i][phones ? 1 : 2], 1});
+			}
+			return c;
+		}
+
+		@Override
+		public boolean onCreate() {
+			return true;
+		}
+
+		@Override
+		public String getType(Uri uri) {
+			return null;
+		}
+
+		@Override
+		public Uri insert(Uri uri, ContentValues values) {
+			return null;
+		}
+
+		@Override
+		public int delete(Uri uri, String selection, String[] args) {
+			return 0;
+		}
+
+		@Override
+		public int update(Uri uri, ContentValues values, String selection, String[] args) {
+			return 0;
+		}
+	}
+
+	/** Puts the contacts, rows of {name, phone, e-mail}, into the platform's contacts provider. */
+	public static void contacts(String[]... rows) {
+		Contacts.sRows = rows;
+		Robolectric.setupContentProvider(Contacts.class, ContactsContract.AUTHORITY);
 	}
 }
