@@ -25,7 +25,8 @@ import org.brickred.socialauth.android.SocialAuthError;
 import org.brickred.socialauth.android.SocialAuthListener;
 
 /**
- * Shares text to Facebook through SocialAuthAdapter, as FReferralsTwitter does for Twitter.
+ * Shares text to Facebook through SocialAuthAdapter, as FReferralsTwitter does for Twitter. Another
+ * provider's screen passes its own layout, views, provider and analytics name.
  */
 public class FReferralsFacebook extends FBaseFragment {
 
@@ -43,24 +44,43 @@ public class FReferralsFacebook extends FBaseFragment {
 
     private View mAuthArea;
 
+    private final int mLayoutId, mAuthAreaId, mLogOutId, mTextToPostId, mSendId;
+
+    private final SocialAuthAdapter.Provider mProvider;
+
+    private final String mAnalyticsName;
+
     public FReferralsFacebook(String textToPost) {
+        this(textToPost, R.layout.fr_share_facebook, R.id.fr_facebook_share_auth_area, R.id.fr_facebook_share_log_out,
+                R.id.fr_facebook_share_text_to_post, R.id.fr_facebook_share_send_button, SocialAuthAdapter.Provider.FACEBOOK, "Facebook");
+    }
+
+    protected FReferralsFacebook(String textToPost, int layoutId, int authAreaId, int logOutId, int textToPostId, int sendId,
+            SocialAuthAdapter.Provider provider, String analyticsName) {
         this.mTextToPost = textToPost;
+        mLayoutId = layoutId;
+        mAuthAreaId = authAreaId;
+        mLogOutId = logOutId;
+        mTextToPostId = textToPostId;
+        mSendId = sendId;
+        mProvider = provider;
+        mAnalyticsName = analyticsName;
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
-        View v = onCreateView(inflater, container, R.layout.fr_share_facebook);
+        View v = onCreateView(inflater, container, mLayoutId);
 
-        mAuthArea = v.findViewById(R.id.fr_facebook_share_auth_area);
+        mAuthArea = v.findViewById(mAuthAreaId);
 
-        mLogOutButton = (ImageButton) v.findViewById(R.id.fr_facebook_share_log_out);
+        mLogOutButton = (ImageButton) v.findViewById(mLogOutId);
         mLogOutButton.setOnClickListener(mOnClickListener);
 
-        mPostEditText = (EditText) v.findViewById(R.id.fr_facebook_share_text_to_post);
+        mPostEditText = (EditText) v.findViewById(mTextToPostId);
         mPostEditText.setOnEditorActionListener(mOnEditorActionListener);
 
-        mSendButton = (Button) v.findViewById(R.id.fr_facebook_share_send_button);
+        mSendButton = (Button) v.findViewById(mSendId);
         mSendButton.setOnClickListener(mOnClickListener);
 
         mPostEditText.setText(mTextToPost);
@@ -91,7 +111,7 @@ public class FReferralsFacebook extends FBaseFragment {
 
             if (v == mLogOutButton) {
 
-                mAuthAdapter.signOut(getActivity(), SocialAuthAdapter.Provider.FACEBOOK.toString());
+                mAuthAdapter.signOut(getActivity(), mProvider.toString());
                 popBackStack();
 
             } else if (v == mSendButton) {
@@ -121,7 +141,7 @@ public class FReferralsFacebook extends FBaseFragment {
 
     private void showAuthWebView() {
 
-        mAuthAdapter.authorize(getActivity(), SocialAuthAdapter.Provider.FACEBOOK);
+        mAuthAdapter.authorize(getActivity(), mProvider);
         showProgress();
     }
 
@@ -176,7 +196,7 @@ public class FReferralsFacebook extends FBaseFragment {
         public void onExecute(String s, Integer t) {
 
             Activity activity = getActivity();
-            GAnalyticsSender.referralLinksShared(activity, "Facebook", null);
+            GAnalyticsSender.referralLinksShared(activity, mAnalyticsName, null);
 
             Toast.makeText(activity, activity.getString(R.string.referral_network_message_sent), Toast.LENGTH_SHORT).show();
             popBackStack();
