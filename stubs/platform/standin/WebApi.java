@@ -17,6 +17,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.HashMap;
+import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 import java.util.UUID;
@@ -222,16 +223,23 @@ class WebApi implements HttpHandler {
 		}
 		if (path.startsWith("/maps/city/")) {
 			long city = Long.parseLong(last);
+			// The platform lists each car once: a free car within a parking's radius in that parking,
+			// every other car in CARS.
 			JSONArray all = new JSONArray(), parkings = new JSONArray();
-			for (JSONObject car : cars(city)) all.put(car(car));
+			List<JSONObject> street = cars(city);
 			for (JSONObject pk : StandIn.list(p.byId("cities", city), "parkings")) {
 				JSONArray there = new JSONArray();
-				for (JSONObject car : cars(city)) {
-					if (!car.has("busy") && StandIn.distance(car, pk) < 500) there.put(car(car));
+				for (Iterator<JSONObject> it = street.iterator(); it.hasNext();) {
+					JSONObject car = it.next();
+					if (!car.has("busy") && StandIn.distance(car, pk) < 500) {
+						there.put(car(car));
+						it.remove();
+					}
 				}
 				parkings.put(o("id_area", pk.optLong("id"), "area_name", pk.optString("name"), "lon", pk.optDouble("lo"),
 						"lat", pk.optDouble("la"), "alt", 0, "cars", there));
 			}
+			for (JSONObject car : street) all.put(car(car));
 			return o("CARS", all, "PARKINGS", parkings);
 		}
 		if (path.startsWith("/drivers/info/")) {

@@ -202,19 +202,19 @@ public class CreateOrderTest {
 		click(host, R.id.fr_create_order_free_cars_area);
 		FCreateOrderCarsOnMap screen = waitScreen(host, FCreateOrderCarsOnMap.class);
 		ClientOverlaysLayer pins = ReflectionHelpers.getField(screen, "mCarsOverlaysLayer");
-		// the parking and the three free cars
-		assertTrue(host.waitFor(10000, () -> pins.size() == 4 && "3".equals(text(host, R.id.fr_cars_on_map_free_cars_count))));
+		// the parking (with the Skoda in it) and the two free cars on the street
+		assertTrue(host.waitFor(10000, () -> pins.size() == 3 && "3".equals(text(host, R.id.fr_cars_on_map_free_cars_count))));
 
 		// another passenger's ride takes a car
 		JSONObject car = ((JSONObject) ReflectionHelpers.getField(AppHost.platform(), "mData")).getJSONArray("cars").getJSONObject(1);
 		car.put("busy", 1).put("state", 6);
 		host.run(5000);
-		assertEquals(4, pins.size());
+		assertEquals(3, pins.size());
 		host.run(6000);
-		assertTrue(host.waitFor(5000, () -> pins.size() == 3 && "2".equals(text(host, R.id.fr_cars_on_map_free_cars_count))));
+		assertTrue(host.waitFor(5000, () -> pins.size() == 2 && "2".equals(text(host, R.id.fr_cars_on_map_free_cars_count))));
 		assertEquals("3", text(host, R.id.fr_cars_on_map_online_cars_count));
 		click(host, R.id.fr_cars_on_map_online_cars_area);
-		assertEquals(4, pins.size());
+		assertEquals(3, pins.size());
 	}
 
 	@Test

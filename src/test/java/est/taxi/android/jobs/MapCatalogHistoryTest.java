@@ -71,7 +71,9 @@ public class MapCatalogHistoryTest {
 		EstMapController c = map.getController();
 		assertTrue(host.waitFor(15000, () -> frame(map).getPixel(5, 5) == TILE));
 		MapCityInfo info = App.app.client.getMapCityInfo();
-		assertEquals(3, info.getCarsList().size());
+		// the two cars on the street; the Skoda only in its parking
+		assertEquals(2, info.getCarsList().size());
+		assertEquals(1, info.getParkingsList().get(0).getCarsList().size());
 
 		double lat = c.getMapCenter(null).getLatitude();
 		drag(map, 180, 500, 180, 200);

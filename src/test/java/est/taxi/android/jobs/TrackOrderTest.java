@@ -28,6 +28,8 @@ import android.widget.TextView;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashSet;
+import java.util.List;
 
 import org.junit.After;
 import org.junit.Test;
@@ -46,6 +48,7 @@ import est.taxi.android.Act;
 import est.taxi.android.App;
 import est.taxi.android.R;
 import est.taxi.android.host.AppHost;
+import est.taxi.android.json.MapCarInfo;
 import est.taxi.android.json.PsgrSessionParam;
 import est.taxi.android.models.BMessage;
 import est.taxi.android.network.SocketNetworkService;
@@ -102,10 +105,16 @@ public class TrackOrderTest {
 		AppHost.platform().setStatusStep(3000);
 		AppHost host = registerAndLogin(MINSK[0], MINSK[1]);
 		placeOrder(host, NEAR_CARS, "Lenina 15");
+		List<String> shown = new ArrayList<String>();
 		assertTrue(host.waitFor(5000, () -> {
 			ListView nearest = host.act.findViewById(R.id.fr_child_nearest_cars_list);
-			return nearest != null && nearest.getAdapter().getCount() > 0;
+			for (int i = 0; nearest != null && i < nearest.getAdapter().getCount(); i++) {
+				shown.add(((MapCarInfo) nearest.getAdapter().getItem(i)).getRegistrationNumber());
+			}
+			return !shown.isEmpty();
 		}));
+		// the parked Skoda once, as each other car
+		assertEquals(new HashSet<String>(shown).size(), shown.size());
 		FWorkOrder going = waitScreen(host, FWorkOrderCarIsGoing.class);
 		host.pump(20000);
 		assertTrue(host.waitFor(10000, () -> text(host, R.id.ad_driver_row_driver_name).length() > 0 && mapShows(host, "mRoutesOverlaysLayer", 1)
