@@ -20,6 +20,7 @@ import android.widget.TextView;
 import com.google.analytics.tracking.android.EasyTracker;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
@@ -85,7 +86,8 @@ public class SettingsFeedbackTest {
 		AppHost next = afterRestart(host);
 		waitScreen(next, FSettings.class);
 		assertEquals("ru", Locale.getDefault().getLanguage());
-		assertEquals(str(R.string.language_russian), text(next, R.id.fr_settings_selected_language));
+		assertEquals("Русский", text(next, R.id.fr_settings_selected_language));
+		assertTrue(next.visibleTexts().containsAll(Arrays.asList("Настройки", "Тип карты", "Язык", "Удалить профиль")));
 	}
 
 	@Test
