@@ -34,6 +34,14 @@ public class MapGestureTest {
 	}
 
 	void touch(int action, float... xy) {
+		SystemClock.sleep(20);
+		MotionEvent e = fingers(downTime, action, xy);
+		controller.dispatchTouchEvent(e);
+		e.recycle();
+	}
+
+	/** A touch of one finger per x, y pair, at this moment, of a gesture that began at downTime. */
+	public static MotionEvent fingers(long downTime, int action, float... xy) {
 		int n = xy.length / 2;
 		MotionEvent.PointerProperties[] props = new MotionEvent.PointerProperties[n];
 		MotionEvent.PointerCoords[] coords = new MotionEvent.PointerCoords[n];
@@ -47,11 +55,7 @@ public class MapGestureTest {
 			coords[i].pressure = 1;
 			coords[i].size = 1;
 		}
-		SystemClock.sleep(20);
-		MotionEvent e = MotionEvent.obtain(downTime, SystemClock.uptimeMillis(), action, n, props, coords,
-				0, 0, 1, 1, 0, 0, 0, 0);
-		controller.dispatchTouchEvent(e);
-		e.recycle();
+		return MotionEvent.obtain(downTime, SystemClock.uptimeMillis(), action, n, props, coords, 0, 0, 1, 1, 0, 0, 0, 0);
 	}
 
 	int pointer2(int action) {

@@ -33,6 +33,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
+import est.map.MapGestureTest;
 import est.map.view.EstMapController;
 import est.map.view.EstMapView;
 import est.taxi.android.Act;
@@ -248,24 +249,11 @@ public class MapCatalogHistoryTest {
 
 	/** A touch of one finger per x, y pair, handed to the view as the window would. */
 	void touch(View v, int action, float... xy) {
-		int n = xy.length / 2;
-		MotionEvent.PointerProperties[] props = new MotionEvent.PointerProperties[n];
-		MotionEvent.PointerCoords[] coords = new MotionEvent.PointerCoords[n];
-		for (int i = 0; i < n; i++) {
-			props[i] = new MotionEvent.PointerProperties();
-			props[i].id = i;
-			props[i].toolType = MotionEvent.TOOL_TYPE_FINGER;
-			coords[i] = new MotionEvent.PointerCoords();
-			coords[i].x = xy[2 * i];
-			coords[i].y = xy[2 * i + 1];
-			coords[i].pressure = 1;
-			coords[i].size = 1;
-		}
 		SystemClock.sleep(20);
 		if (action == MotionEvent.ACTION_DOWN) {
 			mDown = SystemClock.uptimeMillis();
 		}
-		MotionEvent e = MotionEvent.obtain(mDown, SystemClock.uptimeMillis(), action, n, props, coords, 0, 0, 1, 1, 0, 0, 0, 0);
+		MotionEvent e = MapGestureTest.fingers(mDown, action, xy);
 		v.dispatchTouchEvent(e);
 		e.recycle();
 	}
