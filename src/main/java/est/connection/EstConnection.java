@@ -128,6 +128,7 @@ public class EstConnection implements IConnectionListener
 				if (wasGoodConnection)
 				{
 					if (reconnectMode == RECONNECT_ALWAYS) tryReconnect();
+					else listenerConnectionStatusChanged(2);
 				}
 				else
 				{
