@@ -35,12 +35,12 @@ public class EstSocket implements IEstSocket
 	@Override
 	public void write(byte[] buf) throws IOException
 	{
-		// Write errors are swallowed, so callers never get an IOException from here.
+		// Write errors reach the caller as IOException; writes after close() are ignored.
 		try
 		{
 		   socket.getOutputStream().write(buf);
 		}
-		catch (Exception e)
+		catch (NullPointerException e)
 		{			
 		}
 	}
