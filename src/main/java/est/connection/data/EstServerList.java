@@ -93,7 +93,7 @@ public class EstServerList implements Serializable{
 		}
 	}
 	
-	// Not equal as soon as any pair of servers differs in both ip and port
+	// Not equal when the sizes differ or the servers at any one position differ in both ip and port
 	@Override
 	public boolean equals(Object o) {
 		final EstServerList sl;
@@ -102,11 +102,14 @@ public class EstServerList implements Serializable{
 		} catch (ClassCastException e) {
 			return false;
 		}
-		for (EstServer estServer : list) {
-			for (EstServer ss : sl.list) {
-				if ( !( estServer.ip.equals(ss.ip) || estServer.port==ss.port ) ){
-					return false;
-				}
+		if ( list.size() != sl.list.size() ){
+			return false;
+		}
+		for (int i = 0; i < list.size(); i++) {
+			EstServer estServer = list.get(i);
+			EstServer ss = sl.list.get(i);
+			if ( !( estServer.ip.equals(ss.ip) || estServer.port==ss.port ) ){
+				return false;
 			}
 		}
 		return true;
