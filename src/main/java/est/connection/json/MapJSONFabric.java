@@ -102,6 +102,9 @@ public class MapJSONFabric {
 					if (field instanceof JSONObject) {
 						correctInsideData((JSONObject) field);
 						MapJSON m = makeMapJSON(key);
+						if (m == null) {
+							continue;
+						}
 						m.setJSON((JSONObject) field);
 						obj.put(key, m);
 						onemore = true;
