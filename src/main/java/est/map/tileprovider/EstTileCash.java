@@ -64,11 +64,11 @@ public class EstTileCash extends LinkedHashMap<MapTile, Drawable> {
 	}
 
 	public Drawable getMapTile(final MapTile aTile) {
-		mReadWriteLock.readLock().lock();
+		mReadWriteLock.writeLock().lock();
 		try {
 			return get(aTile);
 		} finally {
-			mReadWriteLock.readLock().unlock();
+			mReadWriteLock.writeLock().unlock();
 		}
 	}
 
