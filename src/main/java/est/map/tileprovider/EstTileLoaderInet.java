@@ -96,16 +96,18 @@ public class EstTileLoaderInet {
 			if(tileActuality.isActual(tile)) {
 				InputStream in = null;
 				OutputStream out = null;
+				DefaultHttpClient client = null;
 				Log.w("estmap", "downloadTile "+tile+" begin");
 				try {
 					String tileURLString = source.getTileURLString(tile);
 					Log.v("estmap", "downloadTile "+tile.toString()+" tileURLString="+tileURLString);
 					if(!TextUtils.isEmpty(tileURLString)) {
-						DefaultHttpClient client = new DefaultHttpClient();
+						client = new DefaultHttpClient();
 						HttpParams httpParameters = new BasicHttpParams();
-						// Only the connection timeout, 5000 ms, is set here.
+						// The connection timeout and the socket read timeout are both 5000 ms.
 						int timeoutConnection = 5000;
 						HttpConnectionParams.setConnectionTimeout(httpParameters, timeoutConnection);
+						HttpConnectionParams.setSoTimeout(httpParameters, timeoutConnection);
 						HttpUriRequest request = new HttpGet(tileURLString);
 						request.setParams(httpParameters);
 						request.addHeader("User-Agent", userAgent);
@@ -141,6 +143,7 @@ public class EstTileLoaderInet {
 				} finally {
 					MapUtils.closeStream(in);
 					MapUtils.closeStream(out);
+					if(client != null) client.getConnectionManager().shutdown();
 				}
 			}
 			return result;
@@ -153,7 +156,7 @@ public class EstTileLoaderInet {
 				// Removed before notifying, so a failed tile can be requested again.
 				executingList.remove(tile);
 			}
-			if(dr != null) listener.mapTileLoaded(tile, dr);
+			if(dr != null && source == tileSource) listener.mapTileLoaded(tile, dr);
 		}
 	}
 }
