@@ -35,6 +35,11 @@ public class EstTileWriter {
 				result = MapUtils.copy(pInputStream, outputStream);
 
 			} catch (final IOException e) {
+				if (outputStream != null) {
+					MapUtils.closeStream(outputStream);
+					outputStream = null;
+				}
+				f.delete();
 			} finally {
 				if (outputStream != null) {
 					MapUtils.closeStream(outputStream);
@@ -58,6 +63,11 @@ public class EstTileWriter {
 				outputStream.write(data, 0, data.length);
 				result = data.length;
 			} catch (final IOException e) {
+				if (outputStream != null) {
+					MapUtils.closeStream(outputStream);
+					outputStream = null;
+				}
+				f.delete();
 			} finally {
 				if (outputStream != null) {
 					MapUtils.closeStream(outputStream);
