@@ -42,8 +42,8 @@ public class EMTilesOverlay extends EMOverlay {
     	tileProvider.tileSource.PixelXYToTileXY((int)pointLU.x, (int)pointLU.y, mUpperLeft);
     	tileProvider.tileSource.PixelXYToTileXY((int)pointRB.x, (int)pointRB.y, mLowerRight);
     	
-        // Tile indices wrap with MapUtils.mod against 2^baseZoom, e.g. 8 columns at base zoom 3.
-        final int mapTileUpperBound = 1 << state.baseZoom;
+        // Tile indices wrap with MapUtils.mod against 2^(baseZoom - zoomShift), e.g. 8 columns at zoom 3.
+        final int mapTileUpperBound = 1 << (state.baseZoom - zoomShift);
         
         
         int numTilesNeeded = (mLowerRight.y-mUpperLeft.y+1) * (mLowerRight.x-mUpperLeft.x+1);
@@ -61,7 +61,9 @@ public class EMTilesOverlay extends EMOverlay {
     {
 	int tileXm = MapUtils.mod(mUpperLeft.x + mx, mapTileUpperBound);
 	int tileYm = MapUtils.mod(mUpperLeft.y + my, mapTileUpperBound);
-	drawOneTile(tileXm, tileYm, state.baseZoom - zoomShift, c, (int)pointLU.x, (int)pointLU.y, fictionFlag);
+	drawOneTile(tileXm, tileYm, state.baseZoom - zoomShift, c,
+			(int)pointLU.x + (tileXm - (mUpperLeft.x + mx)) * 256,
+			(int)pointLU.y + (tileYm - (mUpperLeft.y + my)) * 256, fictionFlag);
     }
 	boolean notAll = true;
 	
@@ -86,7 +88,8 @@ public class EMTilesOverlay extends EMOverlay {
 						usedtiles[sy*sizeX+sx] = 1;
 						int tileX = MapUtils.mod(x, mapTileUpperBound);
 						int tileY = MapUtils.mod(y, mapTileUpperBound);
-						drawOneTile(tileX, tileY, state.baseZoom - zoomShift, c, (int)pointLU.x, (int)pointLU.y, fictionFlag);
+						drawOneTile(tileX, tileY, state.baseZoom - zoomShift, c,
+								(int)pointLU.x + (tileX - x) * 256, (int)pointLU.y + (tileY - y) * 256, fictionFlag);
 						notAll = true;
 					}
 				}
