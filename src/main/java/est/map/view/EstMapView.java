@@ -268,7 +268,7 @@ public class EstMapView extends SurfaceView  implements  IEstMapView, SurfaceHol
     
     // вызывать doInvalidate()
     // если нужно отрисовать новый кадр
-	boolean needInvalidate=false;
+	volatile boolean needInvalidate=false;
 	/**
 	 * Only raises the flag. The draw thread polls it every 10 ms and renders the next frame.
 	 */
@@ -389,6 +389,7 @@ public class EstMapView extends SurfaceView  implements  IEstMapView, SurfaceHol
 			// Wakes the thread from its sleep. The interrupt is swallowed, and the loop ends on
 			// the cleared surfaceOk.
 			tmp.interrupt();
+			try {tmp.join();}catch(InterruptedException err){Thread.currentThread().interrupt();}
 		}
 		
 		Log.e("OGL","surfaceDestroyed");
