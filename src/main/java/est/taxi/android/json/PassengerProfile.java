@@ -81,11 +81,11 @@ public class PassengerProfile extends SMapJSON {
 			}
     		profileType = getInt("profile-type", UNDEFINED_PROFILE);
     		// Only a missing or 0 "profile-type" is derived. Without a taxi id it is INTRO; with
-    		// one it is EST_CITY while serverList is non-null.
+    		// one it is EST_CITY while hosts were parsed or a test device list is set.
     		if (profileType == UNDEFINED_PROFILE) {
     			if (taxiId == -1) {
     				profileType = INTRO_PROFILE;
-    			} else if (serverList == null) {
+    			} else if (addresses == null && App.Settings.testDeviceServersList == null) {
     				profileType = NOT_EST_CITY_PROFILE;
     			} else {
     				profileType = EST_CITY_PROFILE;
