@@ -175,16 +175,16 @@ public class PsgrCalcCostResult extends SMapJSON{
 		@Override
 		protected void makeCash(){
 			JSONArray ja = getArray("trip-details");
-			elements = new ArrayList<DetailsElement>(ja.length());
-			for(int i = 0; i < ja.length(); ++i){
+			elements = new ArrayList<DetailsElement>(ja == null ? 0 : ja.length());
+			for(int i = 0; ja != null && i < ja.length(); ++i){
 				try{
 					elements.add(new DetailsElement((JSONObject)ja.get(i)));
 				}catch(Exception e){}
 			}
 
 			JSONArray additionalJa = (JSONArray)getObject("additional-trip-details");
-			addElements = new ArrayList<DetailsElement>(additionalJa.length());
-			for(int i = 0; i < additionalJa.length(); ++i){
+			addElements = new ArrayList<DetailsElement>(additionalJa == null ? 0 : additionalJa.length());
+			for(int i = 0; additionalJa != null && i < additionalJa.length(); ++i){
 				try{
 					addElements.add(new DetailsElement((JSONObject)additionalJa.get(i)));
 				}catch(Exception e){}
