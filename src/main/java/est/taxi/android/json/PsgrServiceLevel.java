@@ -31,6 +31,7 @@ public class PsgrServiceLevel extends SMapJSON{
 
 	@Override
 	protected synchronized void makeCash(){
+		addServices.clear();
 		if (this.isEmptyJSONObject()) return;
 		try{
 			JSONArray jas = getArray("service-level-elements");
