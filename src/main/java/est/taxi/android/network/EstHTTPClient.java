@@ -60,6 +60,8 @@ public class EstHTTPClient {
                 instream.close();
                 Log.w(TAG, "req " + url + " answer " + res);
                 return res;
+            } else if (entity != null) {
+                entity.consumeContent();
             }
         } catch (Exception e) {
             LocalApiRequest.setAddressFailed(url);
