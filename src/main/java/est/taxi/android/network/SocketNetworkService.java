@@ -431,7 +431,7 @@ public class SocketNetworkService extends Service {
 				SocketRequestBundle b = mDeviceRequestNameRequestBundleMap.get(requestName);
 			
 				connectFailed = "{\"cmd-result\":{"
-						+ "\"cmd-name\":\"" + requestName + "\","
+						+ "\"cmd-name\":\"" + requestName.replaceAll("[0-9]+$", "") + "\","
 						+ "\"ok\":0, "
 						+ "\"err\":\"" + getString(R.string.network_error_default) + "\","
 						+ "\"err-ora-code\":" + ERROR_CONNECTION_IMPOSSIBLE
@@ -516,6 +516,26 @@ public class SocketNetworkService extends Service {
 		super.onDestroy();
 
 		mHandler.removeCallbacks(mCheckOrdersState);
+		
+		stopTheParty();
+		if (mRingtone != null) {
+			mRingtone.stop();
+		}
+		
+		if (mDeviceConnection != null) {
+			final EstConnection connection = mDeviceConnection;
+			connection.setConnectionListener(null);
+			new Thread() {
+				@Override
+				public void run() {
+					connection.closeConnect();
+				}
+			}.start();
+			
+			mDeviceServerIsConnected = false;
+		}
+		
+		setPartialLock(false);
 		
 		Log.d(TAG, "Service is destroyed!!!");
 	}
@@ -610,7 +630,7 @@ public class SocketNetworkService extends Service {
 				mDeviceServerIsConnected = false;
 				
 				// Clear request list
-				mDeviceProcessingRequestList.clear();
+				notifyUiConnectionFailed();
 				
 				// Recreate connection
 				mDeviceConnection.setConnectionListener(null);
@@ -757,7 +777,6 @@ public class SocketNetworkService extends Service {
 		NotificationCompat.Builder builder = new NotificationCompat.Builder(this)
 			.setContentTitle(text)
 			.setSmallIcon(icon)
-			.setSound(Settings.System.DEFAULT_NOTIFICATION_URI)
 			.setContentIntent(contentIntent);
 		
         // Sound and vibration fire only when the single status text or the combined status set
