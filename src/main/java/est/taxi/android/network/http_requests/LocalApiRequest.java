@@ -21,14 +21,16 @@ public abstract class LocalApiRequest extends APIRequest {
 			baseUrlToReturn = "http://203.0.113.10:8200";
 		} else {
 			try {
-				if (localapiAddresses == null) {
-					InetAddress[] wrappedAddresses = InetAddress.getAllByName("localapi.cabservice.example");
-					localapiAddresses = new ArrayList<InetAddress>(Arrays.asList(wrappedAddresses));
-				}
-				if (localapiAddresses.size() == 0) {
-					throw new UnknownHostException();
-				} else {
-					baseUrlToReturn = "http://" + localapiAddresses.get(0).getHostAddress() + ":8200";
+				synchronized (LocalApiRequest.class) {
+					if (localapiAddresses == null) {
+						InetAddress[] wrappedAddresses = InetAddress.getAllByName("localapi.cabservice.example");
+						localapiAddresses = new ArrayList<InetAddress>(Arrays.asList(wrappedAddresses));
+					}
+					if (localapiAddresses.size() == 0) {
+						throw new UnknownHostException();
+					} else {
+						baseUrlToReturn = "http://" + localapiAddresses.get(0).getHostAddress() + ":8200";
+					}
 				}
 			} catch (Exception e) {
 				Log.w(TAG, "", e);
