@@ -80,21 +80,22 @@ public class PsgrOrder extends SMapJSON {
 
             // A fresh list is built on every parse. An entry that is not a JSON object is logged
             // and skipped, so the list can be shorter than "at".
-            addressesTo = new ArrayList<PdaAddress>();
+            ArrayList<PdaAddress> list = new ArrayList<PdaAddress>();
             // Uses the same lock that getAddressesTo takes while copying.
-            synchronized (addressesTo) {
+            synchronized (list) {
                 JSONArray addrTo = getArray("at");
                 if (addrTo != null && addrTo.length() > 0) {
                     for (int i = 0; i < addrTo.length(); i++) {
                         PdaAddress t = new PdaAddress();
                         try {
                             t.setJSON(addrTo.getJSONObject(i));
-                            addressesTo.add(t);
+                            list.add(t);
                         } catch (JSONException e) {
                             Log.w(TAG, "", e);
                         }
                     }
                 }
+                addressesTo = list;
             }
             info = getString("i");
             orderTimeTo = getLong("tt");
