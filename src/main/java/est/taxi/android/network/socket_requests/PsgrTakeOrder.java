@@ -170,9 +170,9 @@ public class PsgrTakeOrder extends SMapJSON{
 				setObject("ta-bld", tmpToAddr.getHouse());
 			}
 			
-			// "o-a" is written only if the second entry is non-empty. A blank second entry
-			// suppresses every later destination, even non-empty ones.
-			if(toAddrs.size()>1&&!toAddrs.get(1).isEmptyJSONObject()){
+			// "o-a" is written only if at least one later entry is non-empty. Blank entries are
+			// skipped.
+			if(toAddrs.size()>1){
 				JSONArray toAddrsJSONArray = new JSONArray();
 				PsgrAddr psgrAddr;
 				for(int i=1; i<toAddrs.size(); ++i){
@@ -180,7 +180,9 @@ public class PsgrTakeOrder extends SMapJSON{
 					if (psgrAddr.isEmptyJSONObject()) continue;
 					toAddrsJSONArray.put(psgrAddr.convertToPsgrOrderAddress().getJSON());
 				}
-				setObject("o-a", toAddrsJSONArray);			
+				if (toAddrsJSONArray.length() > 0) {
+					setObject("o-a", toAddrsJSONArray);
+				}
 			}
 		}
 		
