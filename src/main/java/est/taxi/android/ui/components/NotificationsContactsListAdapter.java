@@ -38,6 +38,11 @@ public class NotificationsContactsListAdapter extends ArrayAdapter<PhoneContact>
     private ArrayList<PhoneContact> mOriginalContacts;
 
     /**
+     * Guards the visible list and the snapshot between the UI thread and the filter thread.
+     */
+    private final Object mLock = new Object();
+
+    /**
      * LayoutInflater - вспомогательный класс, ответственный за создание View
      */
     private LayoutInflater mLayoutInflater;
@@ -78,12 +83,15 @@ public class NotificationsContactsListAdapter extends ArrayAdapter<PhoneContact>
      */
     @Override
     public void add(PhoneContact object) {
-        if (mOriginalContacts == null) {
-            mOriginalContacts = new ArrayList<PhoneContact>(mContacts);
+        synchronized (mLock) {
+            if (mOriginalContacts == null) {
+                mOriginalContacts = new ArrayList<PhoneContact>(mContacts);
+            }
+            // The contact goes into the snapshot and into the visible list, because publishResults
+            // copies results instead of sharing the list.
+            mOriginalContacts.add(object);
+            mContacts.add(object);
         }
-        // The contact goes only into the snapshot. The visible list stays the same until the next
-        // filtering, because publishResults copies results instead of sharing the list.
-        mOriginalContacts.add(object);
         notifyDataSetChanged();
     }
 
@@ -124,20 +132,24 @@ public class NotificationsContactsListAdapter extends ArrayAdapter<PhoneContact>
 
             // если оригинальный массив не инициализирован, инициализируем его.
             // если его длина меньше, чем длина текущего массива (могли добавить что-то из адресной книги)
-            if (mOriginalContacts == null || mOriginalContacts.size() < mContacts.size()) {
-                mOriginalContacts = new ArrayList<PhoneContact>(mContacts);
+            ArrayList<PhoneContact> originalContacts;
+            synchronized (mLock) {
+                if (mOriginalContacts == null || mOriginalContacts.size() < mContacts.size()) {
+                    mOriginalContacts = new ArrayList<PhoneContact>(mContacts);
+                }
+                originalContacts = new ArrayList<PhoneContact>(mOriginalContacts);
             }
             if (constraint == null || constraint.length() == 0) {
-                results.count = mOriginalContacts.size();
-                results.values = mOriginalContacts;
+                results.count = originalContacts.size();
+                results.values = originalContacts;
 
             } else {
                 // The query is not trimmed, so spaces in it must match literally. The name must
                 // start with the query, while the phone only has to contain it. getContactPhone()
                 // must be non-null.
                 constraint = constraint.toString().toLowerCase();
-                for (int i = 0; i < mOriginalContacts.size(); i++) {
-                    PhoneContact data = mOriginalContacts.get(i);
+                for (int i = 0; i < originalContacts.size(); i++) {
+                    PhoneContact data = originalContacts.get(i);
                     if ((data.getContactName() != null && data.getContactName().toLowerCase().startsWith(constraint.toString())) || data.getContactPhone().toLowerCase().contains(constraint.toString())) {
                         FilteredArrList.add(data);
                     }
@@ -154,9 +166,11 @@ public class NotificationsContactsListAdapter extends ArrayAdapter<PhoneContact>
             // The same list object is refilled in place. The list passed to the constructor, which
             // the ArrayAdapter base also holds, changes with every filtering. If results or their
             // values are null, the visible list stays empty.
-            mContacts.clear();
-            if (results != null && results.values != null)
-                mContacts.addAll((ArrayList<PhoneContact>) results.values);
+            synchronized (mLock) {
+                mContacts.clear();
+                if (results != null && results.values != null)
+                    mContacts.addAll((ArrayList<PhoneContact>) results.values);
+            }
             if (mContacts == null) {
                 mContacts = new ArrayList<>();
             }
