@@ -87,7 +87,7 @@ public class SearchAddressesListAdapter extends ArrayAdapter<PsgrAddr> {
 		
 		if (!addr.getMainText().equals("")) {
 			holder.mainText.setVisibility(View.VISIBLE);
-			holder.mainText.setText(addr.getName());
+			holder.mainText.setText(addr.getMainText());
 		} else {
 			holder.mainText.setVisibility(View.GONE);
 			holder.mainText.setText("");
