@@ -1,5 +1,6 @@
 package est.taxi.android.ui.fragments;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -27,7 +28,11 @@ public class FAbout extends FBaseFragment implements View.OnClickListener{
 	public void onClick(View v) {
 		if (v == mRateAppButtonArea) {
 			// Opens this package's store page through the market scheme.
-			getActivity().startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + getActivity().getPackageName())));
+			try {
+				getActivity().startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + getActivity().getPackageName())));
+			} catch (ActivityNotFoundException e) {
+				// No installed app handles the market scheme; nothing to open.
+			}
 		}
 
 	}
