@@ -118,10 +118,15 @@ public class FBonusesActivateSertificate extends FBaseFragment {
 
         // default taxi service switched
         } else if (intent.name == 29) {
+            if (!CommonUtil.isRequestResultOK(intent)) {
+                hideProgress();
+                DialogUtil.showMessageOkDialog(getActivity(), intent.error);
+                return;
+            }
             try {
                 // The profile is cleared and the client reinitialised before the restart. If
-                // either throws, hideProgress and the restart are skipped and the exception is
-                // only reported to analytics.
+                // either throws, the exception goes to analytics, the progress is hidden and the
+                // restart is skipped.
                 App.app.preferences.clearCurrentPassengerProfile();
                 App.app.client.init();
                 hideProgress();
@@ -129,6 +134,7 @@ public class FBonusesActivateSertificate extends FBaseFragment {
                 BaseAppUtils.restartApplication(getActivity());
             } catch (Exception e) {
                 GAnalyticsSender.pokemonExceptionHandled(getActivity(), e);
+                hideProgress();
             }
             
         }
