@@ -96,13 +96,15 @@ public class FCreateOrderApartment extends FBaseFragment {
                 }
                 else
                     if (v == mOkButton) {
-                        // All four fields are written as typed, empty strings included, before
-                        // switching screens.
+                        // With a pickup address, all four fields are written as typed, empty
+                        // strings included, before switching screens.
                         PsgrAddr fromAddr = getOrderTemplate().getFromAddr();
-                        fromAddr.setInfo(mCommentEditText.getText().toString());
-                        fromAddr.setFlatType(mApartmentType);
-                        fromAddr.setFlat(mApartmentNumberText.getText().toString());
-                        fromAddr.setPorch(mEnteranceEditText.getText().toString());
+                        if (fromAddr != null) {
+                            fromAddr.setInfo(mCommentEditText.getText().toString());
+                            fromAddr.setFlatType(mApartmentType);
+                            fromAddr.setFlat(mApartmentNumberText.getText().toString());
+                            fromAddr.setPorch(mEnteranceEditText.getText().toString());
+                        }
                         getActivity().showCreateOrder();
                     }
                     else
