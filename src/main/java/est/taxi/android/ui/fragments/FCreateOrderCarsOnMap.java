@@ -159,12 +159,14 @@ public class FCreateOrderCarsOnMap extends FBaseFragment implements View.OnClick
 		initMap();
 		updateMarkersToState();
 		updateCarsCountInfo();
+		mHandler.removeCallbacks(mUpdateOverlaysRunnable);
+		mHandler.postDelayed(mUpdateOverlaysRunnable, OVERLAYS_UPDATE_PERIOD);
 	}
 	@Override
 	public void onPause() {
-		// Cancels the pending refresh. In this class the loop is posted again only from
-		// onCreateView.
-		mHandler.removeCallbacks(mUpdateOverlaysRunnable);
+		// Cancels the pending refresh and the delayed map tasks. The loop is posted again from
+		// onResume.
+		mHandler.removeCallbacksAndMessages(null);
 		super.onPause();
 		// Covers the map again so the next initMap can fade the foreground out over a freshly
 		// built view.
