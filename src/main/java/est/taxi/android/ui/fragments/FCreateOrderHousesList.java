@@ -106,6 +106,7 @@ public class FCreateOrderHousesList extends FBaseFragment {
 				Log.d(TAG, "Broadcast received - list updated!");
 			} else {
 				// A failed request without error text leaves the list empty and shows no message.
+				mContinueButton.setVisibility(View.VISIBLE);
 				if (intent.error != null){
                     Toast.makeText(getActivity(), intent.error, Toast.LENGTH_SHORT).show();
 				}
