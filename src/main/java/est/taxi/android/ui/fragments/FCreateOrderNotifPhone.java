@@ -201,6 +201,7 @@ public class FCreateOrderNotifPhone extends FBaseFragment {
 		public void OnContactsFetched(ArrayList<PhoneContact> contacts) {
 			// Contacts are appended, not replacing what the list holds.
 			mPhoneContacts.addAll(contacts);
+			mMainTask = null;
 			mAdapter.notifyDataSetChanged();
             hideProgress();
 		}
@@ -215,6 +216,15 @@ public class FCreateOrderNotifPhone extends FBaseFragment {
 			mMainTask.cancel(true);
 		}
 		hideProgress();
+	}
+
+	@Override
+	public void onResume() {
+		super.onResume();
+		// A load cancelled on pause before its contacts arrived starts again.
+		if (mMainTask != null && mMainTask.isCancelled()) {
+			loadListData();
+		}
 	}
 
     /**
