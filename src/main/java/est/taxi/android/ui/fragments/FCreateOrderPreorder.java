@@ -347,7 +347,7 @@ public class FCreateOrderPreorder extends FBaseFragment {
                     mMinutesAdapter.addDisables(minutes);
                     
                     if (minutes.match(mMinutesWheel.getCurrentItem())) {
-                        mMinutesWheel.setCurrentItemAnimated(fakeMinMinutes / 5);
+                        mMinutesWheel.setCurrentItemAnimated(fakeMinMinutes / 5 + 1);
                     }
                 }
                 
@@ -359,7 +359,7 @@ public class FCreateOrderPreorder extends FBaseFragment {
                         mMinutesAdapter.addDisables(minutes);
                         
                         if (minutes.match(mMinutesWheel.getCurrentItem())) {
-                            mMinutesWheel.setCurrentItemAnimated(fakeMinMinutes / 5);
+                            mMinutesWheel.setCurrentItemAnimated(fakeMinMinutes / 5 + 1);
                         }
                     }
                 }
