@@ -111,6 +111,10 @@ public class FMap extends FBaseFragment {
 		initMap();
 		mMapView.doResume();
 		updateAllMarkersOnMap();
+		mHandler.removeCallbacks(mUpdateOverlaysRunnable);
+		if (App.app.preferences.getCurrentPassengerProfile().getCityId() != 0) {
+			mHandler.postDelayed(mUpdateOverlaysRunnable, OVERLAYS_UPDATE_PERIOD);
+		}
 	}
 
 	@Override
