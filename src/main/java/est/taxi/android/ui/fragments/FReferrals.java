@@ -193,9 +193,10 @@ public class FReferrals extends FBaseFragment {
             } else if (v == mSendSMSArea) {
                 getActivity().showSelectPhonesForInvitation(getInvitationText(), FReferrals.this);
             } else if (v == mShowQRCodeArea) {
-                // Reads the URL straight from mZeroConfig. Buttons are enabled with an activated
+                // Reads the URL through getInvitationLink, which gives an empty string while
+                // mZeroConfig is not set. Buttons are enabled with an activated
                 // profile and a connection only after mZeroConfig was set in onCreateView.
-                getActivity().showQRCode(mZeroConfig.getInviteUrl(), FReferrals.this);
+                getActivity().showQRCode(getInvitationLink(), FReferrals.this);
             } else if (v == mSendViaNFCArea) {
                 // NFC sharing does nothing.
             } else if (v == mShareThroughVK) {
