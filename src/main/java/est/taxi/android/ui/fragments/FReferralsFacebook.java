@@ -170,6 +170,8 @@ public class FReferralsFacebook extends FBaseFragment {
 
                         Toast.makeText(getActivity(), socialAuthError.getLocalizedMessage(), Toast.LENGTH_LONG).show();
                         Log.e("test", "", socialAuthError.getInnerException());
+                        hideProgress();
+                        popBackStack();
 
                     } catch (Exception ignored) {
                     }
