@@ -62,6 +62,17 @@ public class FReferralsList extends FBaseFragment {
     }
 
     @Override
+    public void onResume() {
+        super.onResume();
+
+        if (mContactsTask != null && mContactsTask.isCancelled()) {
+            mPhoneContacts.clear();
+            mContactsTask = new GetContactsWithPhoneNumberTask(getActivity(), mContactListener);
+            mContactsTask.execute();
+        }
+    }
+
+    @Override
     public void onPause() {
         super.onPause();
 
