@@ -294,6 +294,8 @@ public class FRegistrationCitiesList extends FBaseFragment {
             // id, or the www id with the geocoder city id.
             if (mCurrentPositionInfo != null && (city.getCityId() == mCurrentPositionInfo.getCityOraId() || city.getCityWwwId() == mCurrentPositionInfo.getCityId())) {
                 city.setAsLocationCity(true);
+            } else {
+                city.setAsLocationCity(false);
             }
             if (mDeviceProfileCityName > 0 && city.getCityId() == mDeviceProfileCityName) {
                 city.setAsSelectedCity(true);
