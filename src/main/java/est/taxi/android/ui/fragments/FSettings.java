@@ -11,6 +11,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import java.util.Locale;
+
 import est.taxi.android.App;
 import est.taxi.android.R;
 import est.taxi.android.models.BMessage;
@@ -204,6 +206,9 @@ public class FSettings extends FBaseFragment {
             languageName = context.getString(R.string.language_mongolian);
         }else if (language.trim().equalsIgnoreCase(context.getString(R.string.language_code_uzbek))) {
             languageName = context.getString(R.string.language_uzbek);
+        } else if (language.trim().equalsIgnoreCase("cs")) {
+            Locale czech = new Locale("cs");
+            languageName = czech.getDisplayLanguage(czech);
         } else if (language.trim().equalsIgnoreCase(context.getString(R.string.language_code_default))) {
             languageName = context.getString(R.string.settings_default_language);
         }
