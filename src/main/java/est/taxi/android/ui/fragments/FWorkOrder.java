@@ -504,6 +504,10 @@ public abstract class FWorkOrder extends FBaseFragment {
 	private void setFlipDeskValue(long value) {
 		long seconds = (value / 1000) % 60;
 		long minutes = value / 1000 / 60;
+		if (minutes > 99) {
+			minutes = 99;
+			seconds = 59;
+		}
 		mFlipView[0].flipToDigit((int) (seconds % 10));
 		mFlipView[1].flipToDigit((int) (seconds / 10), true);
 		mFlipView[2].flipToDigit((int) (minutes % 10));
