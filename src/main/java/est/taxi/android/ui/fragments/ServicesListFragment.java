@@ -101,9 +101,16 @@ public class ServicesListFragment extends FBaseFragment {
                 Toast.makeText(getActivity(), mes.error, Toast.LENGTH_SHORT).show();
             }
         } else if (mes.name == 29) {
+            if (!CommonUtil.isRequestResultOK(mes)) {
+                hideProgress();
+                if (mes.error != null) {
+                    Toast.makeText(getActivity(), mes.error, Toast.LENGTH_SHORT).show();
+                }
+                return;
+            }
             // The profile is saved and the client re-initialised before the restart. If either
-            // step throws, the exception goes to analytics and hideProgress and the restart are
-            // both skipped.
+            // step throws, the exception goes to analytics, the progress is hidden and the
+            // restart is skipped.
             try {
                 App.app.preferences.setCurrentPassengerProfile(mProfileToSelect);
                 App.app.client.init();
@@ -112,6 +119,7 @@ public class ServicesListFragment extends FBaseFragment {
                 BaseAppUtils.restartApplication(getActivity());
             } catch (Exception e) {
                 GAnalyticsSender.pokemonExceptionHandled(getActivity(), e);
+                hideProgress();
             }
         }
     }
