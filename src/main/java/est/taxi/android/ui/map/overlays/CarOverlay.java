@@ -38,6 +38,8 @@ public class CarOverlay extends EMExpandableOverlay {
 
     private Bitmap mBalloonInnerBitmap, mBalloonTail, balloonBitmap;
     private Bitmap mOverlayBitmap;
+    /** True when mOverlayBitmap holds the car's own pin rather than the small pin. */
+    private boolean mLargeIconShown;
     private Bitmap mCarPhotoBitmap;
 
     private NinePatchDrawable mBalloonBackground;
@@ -165,21 +167,23 @@ public class CarOverlay extends EMExpandableOverlay {
 
     @Override
     protected Bitmap getOverlayBitmap() {
-        // At the levels next to the threshold (12 and 11) the bitmap is decoded on every call, so
-        // stepping across the threshold swaps the icon style. At other levels an existing bitmap
+        // At the levels next to the threshold (12 and 11) the bitmap is decoded on every call, and
+        // it is also decoded whenever the icon style changes. Otherwise an existing bitmap
         // is reused unless it is null or recycled.
         if (mZoomLevel > ICONS_MAX_ZOOM) {
-            if (mZoomLevel == ICONS_MAX_ZOOM + 1) {
+            if (mZoomLevel == ICONS_MAX_ZOOM + 1 || !mLargeIconShown) {
                 mOverlayBitmap = decodeBitmapFromResources(mCarInfo
                         .getOverlayDrawableId());
+                mLargeIconShown = true;
             }
             if ((mOverlayBitmap == null) || mOverlayBitmap.isRecycled()) {
                 mOverlayBitmap = decodeBitmapFromResources(mCarInfo
                         .getOverlayDrawableId());
             }
         } else {
-            if (mZoomLevel == ICONS_MAX_ZOOM) {
+            if (mZoomLevel == ICONS_MAX_ZOOM || mLargeIconShown) {
                 mOverlayBitmap = decodeBitmapFromResources(R.drawable.ic_map_pin_car_smallest);
+                mLargeIconShown = false;
             }
             if ((mOverlayBitmap == null) || mOverlayBitmap.isRecycled()) {
                 mOverlayBitmap = decodeBitmapFromResources(R.drawable.ic_map_pin_car_smallest);
