@@ -85,8 +85,8 @@ public class CurrentLocationOverlay extends EMExpandableOverlay {
 	}
 	
 	/**
-	 * Map-base projection of mPosition. It is computed on the first draw and reused on every later
-	 * frame.
+	 * Map-base projection of mPosition. It is computed on the first draw after each setLocation and
+	 * reused on later frames.
 	 */
 	private PointF mPosition22 = null;
 
@@ -193,6 +193,7 @@ public class CurrentLocationOverlay extends EMExpandableOverlay {
 		mPosition.x = (float) currentLocation.getLatitude();
 		mPosition.y = (float) currentLocation.getLongitude();
 		mAccuracy = currentLocation.getAccuracy();
+		mPosition22 = null;
 
 	}
 	
