@@ -25,6 +25,7 @@ public class ParkingOverlay extends EMExpandableOverlay {
 
 	private int mZoomLevel;
 	private Bitmap mOverlayBitmap;
+	private boolean mBitmapIsPin;
 	private PointF mPositionPoint;
 	private MapParkingInfo mParkingInfo;
 	
@@ -175,6 +176,7 @@ public class ParkingOverlay extends EMExpandableOverlay {
 			mPositionPoint = new PointF();
 
 		mParkingInfo = parkingInfo;
+		mPosition22 = null;
 		mPositionPoint.x = (float) parkingInfo.getLatitude();
 		mPositionPoint.y = (float) parkingInfo.getLongitude();
 	}
@@ -183,24 +185,26 @@ public class ParkingOverlay extends EMExpandableOverlay {
 
 	/**
 	 * At zoom 12 and 11 the icon is fetched from the cache on every call. At other zooms the last
-	 * bitmap is kept unless it is null or recycled.
+	 * bitmap is kept unless it is null, recycled or of the other kind.
 	 */
 	@Override
 	protected Bitmap getOverlayBitmap() {
 		if (mZoomLevel > ICONS_MAX_ZOOM) {
 			
-			if (mZoomLevel == ICONS_MAX_ZOOM + 1) {
+			if (mZoomLevel == ICONS_MAX_ZOOM + 1 || !mBitmapIsPin) {
 				mOverlayBitmap = decodeBitmapFromResources(R.drawable.ic_map_pin_parking);
 			}
+			mBitmapIsPin = true;
 			
 			if (mOverlayBitmap == null || mOverlayBitmap.isRecycled()) {
 				mOverlayBitmap = decodeBitmapFromResources(R.drawable.ic_map_pin_parking);
 			}
 		} else {
 			
-			if (mZoomLevel == ICONS_MAX_ZOOM) {
+			if (mZoomLevel == ICONS_MAX_ZOOM || mBitmapIsPin) {
 				mOverlayBitmap = decodeBitmapFromResources(R.drawable.ic_map_pin_car_smallest);
 			}
+			mBitmapIsPin = false;
 			
 			if (mOverlayBitmap == null || mOverlayBitmap.isRecycled()) {
 				mOverlayBitmap = decodeBitmapFromResources(R.drawable.ic_map_pin_car_smallest);
