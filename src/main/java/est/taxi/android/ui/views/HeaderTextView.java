@@ -195,6 +195,7 @@ public class HeaderTextView extends TextView {
 
 	public void setStartColor(int mStartColor) {
 		this.mStartColor = mStartColor;
+		mGradient = null;
 		invalidate();
 	}
 
@@ -204,6 +205,7 @@ public class HeaderTextView extends TextView {
 
 	public void setEndColor(int mEndColor) {
 		this.mEndColor = mEndColor;
+		mGradient = null;
 		invalidate();
 	}
 
