@@ -149,6 +149,7 @@ public class OrderCostViewController {
               });
           } else {
               finalCost.setBackgroundResource(0);
+              finalCost.setOnClickListener(null);
           }
       }
       
