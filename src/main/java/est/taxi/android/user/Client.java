@@ -131,7 +131,9 @@ public class Client {
      * the order.
      */
     public void setServiceLevel(PsgrServiceLevel psl) {
-        serviceLevels.put(psl.getId(), psl);
+        synchronized (serviceLevels) {
+            serviceLevels.put(psl.getId(), psl);
+        }
     }
 
     public PsgrServiceLevel getServiceLevel(long id) {
@@ -445,8 +447,8 @@ public class Client {
         ArrayList<PassengerProfile> result = new ArrayList<>();
         synchronized (passengerProfiles) {
             result.addAll(passengerProfiles.values());
+            passengerProfiles.clear();
         }
-        removeAllPassengerProfiles();
         return result;
     }
 
