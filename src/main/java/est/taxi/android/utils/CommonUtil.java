@@ -33,8 +33,15 @@ public class CommonUtil {
             AssetFileDescriptor afd = context.getAssets().openFd(filename);
 
             final MediaPlayer player = new MediaPlayer();
-            player.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
-            player.prepare();
+            try {
+                player.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
+                player.prepare();
+            } catch (Exception e) {
+                player.release();
+                throw e;
+            } finally {
+                afd.close();
+            }
 
             player.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
 
