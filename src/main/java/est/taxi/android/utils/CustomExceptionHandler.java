@@ -16,6 +16,7 @@ import java.io.Writer;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.apache.http.HttpResponse;
 import org.apache.http.NameValuePair;
 import org.apache.http.client.entity.UrlEncodedFormEntity;
 import org.apache.http.client.methods.HttpPost;
@@ -75,13 +76,23 @@ public class CustomExceptionHandler implements Thread.UncaughtExceptionHandler {
 
                                 // Transmit stack trace with POST request
                                 DefaultHttpClient    httpClient  = new DefaultHttpClient();
-                                HttpPost             httpPost    = new HttpPost(url);
-                                List<NameValuePair>  nvps        = new ArrayList <NameValuePair>();
-                                nvps.add(new BasicNameValuePair("filename",   list[index]));
-                                nvps.add(new BasicNameValuePair("stacktrace", stacktrace));
-                                httpPost.setEntity(new UrlEncodedFormEntity(nvps, "UTF-8"));
-                                httpClient.execute(httpPost);
-                                Log.d(TAG, "Stacktrace transmited");
+                                try {
+                                    HttpPost             httpPost    = new HttpPost(url);
+                                    List<NameValuePair>  nvps        = new ArrayList <NameValuePair>();
+                                    nvps.add(new BasicNameValuePair("filename",   list[index]));
+                                    nvps.add(new BasicNameValuePair("stacktrace", stacktrace));
+                                    httpPost.setEntity(new UrlEncodedFormEntity(nvps, "UTF-8"));
+                                    HttpResponse response = httpClient.execute(httpPost);
+                                    int status = response.getStatusLine().getStatusCode();
+                                    if (status < 200 || status >= 300) {
+                                        Log.d(TAG, "Failed to transmit a file, status " + status);
+                                        isSended = false;
+                                    } else {
+                                        Log.d(TAG, "Stacktrace transmited");
+                                    }
+                                } finally {
+                                    httpClient.getConnectionManager().shutdown();
+                                }
                             } else {
                                 // A file that cannot be read is kept and retried on the next
                                 // start.
