@@ -39,7 +39,10 @@ public class ReferrerReceiver extends BroadcastReceiver {
             Log.d(TAG, "referrerData=" + referrer);
             // "utm_source=abc&utm_medium=x" becomes "abc". Without utm_source, everything before
             // the first "&" is kept.
-            referrer = referrer.replace("utm_source=", "");
+            int sourceStart = referrer.indexOf("utm_source=");
+            if(sourceStart >= 0) {
+                referrer = referrer.substring(sourceStart + "utm_source=".length());
+            }
             if(referrer.contains("&")) {
                 referrer = referrer.substring(0, referrer.indexOf("&"));
             }
