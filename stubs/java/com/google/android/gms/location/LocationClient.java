@@ -10,8 +10,8 @@ import android.os.Looper;
 
 import com.google.android.gms.common.GooglePlayServicesClient;
 
-import java.util.ArrayList;
-import java.util.List;
+import java.util.HashMap;
+import java.util.Map;
 
 /**
  * A request listens to every provider of the LocationManager but the passive one, on the main
@@ -21,7 +21,8 @@ public class LocationClient {
 
 	private final GooglePlayServicesClient.ConnectionCallbacks mCallbacks;
 	private final LocationManager mLocationManager;
-	private final List<android.location.LocationListener> mListeners = new ArrayList<android.location.LocationListener>();
+	private final Map<LocationListener, android.location.LocationListener> mListeners = new HashMap<LocationListener, android.location.LocationListener>();
+	private boolean mConnecting;
 	private boolean mConnected;
 
 	public LocationClient(Context context, GooglePlayServicesClient.ConnectionCallbacks callbacks,
@@ -30,11 +31,14 @@ public class LocationClient {
 		mLocationManager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
 	}
 
-	/** As with the service, onConnected comes later, on the main thread. */
+	/** As with the service, onConnected comes later, on the main thread, unless disconnect comes first. */
 	public void connect() {
+		mConnecting = true;
 		new Handler(Looper.getMainLooper()).post(new Runnable() {
 			@Override
 			public void run() {
+				if (!mConnecting) return;
+				mConnecting = false;
 				mConnected = true;
 				mCallbacks.onConnected(null);
 			}
@@ -45,12 +49,17 @@ public class LocationClient {
 		return mConnected;
 	}
 
+	public boolean isConnecting() {
+		return mConnecting;
+	}
+
 	/** Ends the listener requests of this client. */
 	public void disconnect() {
-		for (android.location.LocationListener listener : mListeners) {
+		for (android.location.LocationListener listener : mListeners.values()) {
 			mLocationManager.removeUpdates(listener);
 		}
 		mListeners.clear();
+		mConnecting = false;
 		mConnected = false;
 	}
 
@@ -71,12 +80,17 @@ public class LocationClient {
 				listener.onLocationChanged(location);
 			}
 		};
-		mListeners.add(providerListener);
+		mListeners.put(listener, providerListener);
 		for (String provider : mLocationManager.getAllProviders()) {
 			if (!LocationManager.PASSIVE_PROVIDER.equals(provider)) {
 				mLocationManager.requestLocationUpdates(provider, request.mInterval, 0, providerListener, Looper.getMainLooper());
 			}
 		}
+	}
+
+	public void removeLocationUpdates(LocationListener listener) {
+		android.location.LocationListener providerListener = mListeners.remove(listener);
+		if (providerListener != null) mLocationManager.removeUpdates(providerListener);
 	}
 
 	public void removeLocationUpdates(PendingIntent callbackIntent) {

@@ -27,6 +27,7 @@ public class GPServicesLocationUpdateRequester extends AbstractLocationUpdateReq
     private PendingIntent mPendingIntent;
     private WeakReference<Context> mWeakContext;
     private LocationClient mLocationClient;
+    private LocationListener mLocationListener;
 
     public GPServicesLocationUpdateRequester(Context con, PendingIntent pendingIntent) {
         mWeakContext = new WeakReference<Context>(con);
@@ -48,12 +49,17 @@ public class GPServicesLocationUpdateRequester extends AbstractLocationUpdateReq
     }
 
     /**
-     * Removal and disconnect run only while connected, so calling this before a connection does
-     * nothing.
+     * Removal runs only while connected; a connection still in progress is cancelled by
+     * disconnecting.
      */
     public void stopUpdates() {
         if (mLocationClient.isConnected()) {
+            if (mLocationListener != null) {
+                mLocationClient.removeLocationUpdates(mLocationListener);
+            }
             mLocationClient.removeLocationUpdates(mPendingIntent);
+            mLocationClient.disconnect();
+        } else if (mLocationClient.isConnecting()) {
             mLocationClient.disconnect();
         }
     }
@@ -71,7 +77,7 @@ public class GPServicesLocationUpdateRequester extends AbstractLocationUpdateReq
             request.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);
             request.setInterval(App.Settings.MIN_TIME);
             mLocationClient.requestLocationUpdates(
-                    request, new LocationListener() {
+                    request, mLocationListener = new LocationListener() {
                         @Override
                         public void onLocationChanged(Location location) {
                             // Each later fix goes to LocationChangedReceiver under LOCATION_OBJECT
