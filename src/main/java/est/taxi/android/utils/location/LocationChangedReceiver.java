@@ -26,9 +26,9 @@ public class LocationChangedReceiver extends BroadcastReceiver {
 
             // A fix is accepted only if it leaves the stored accuracy circle, MIN_TIME has passed
             // since the stored fix, and it moved more than MIN_DISTANCE. For example, with
-            // previous accuracy 20 m, distance 50 m and new accuracy 10 m, the first check 70 > 10
+            // previous accuracy 20 m, distance 50 m and new accuracy 10 m, the first check 50 > 20
             // holds.
-            boolean isNotInPrevRange = lastLocation.distanceTo(location) + lastLocation.getAccuracy() > location.getAccuracy();
+            boolean isNotInPrevRange = lastLocation.distanceTo(location) > lastLocation.getAccuracy();
             boolean isTimeChangedEnought = lastLocation.getTime() < System.currentTimeMillis() - App.Settings.MIN_TIME;
             boolean isDistanceChangedEnougth = lastLocation.distanceTo(location) > App.Settings.MIN_DISTANCE;
 
