@@ -56,8 +56,7 @@ public class GetContactsWithEmailTask extends AsyncTask<Void, List<PhoneContact>
                             cur.getColumnIndex(ContactsContract.Contacts._ID));
                     String name = cur.getString(cur.getColumnIndex(
                             ContactsContract.Contacts.DISPLAY_NAME));
-                    if (Integer.parseInt(cur.getString(
-                            cur.getColumnIndex(ContactsContract.Contacts.HAS_PHONE_NUMBER))) > 0) {
+                    {
                         Cursor pCur = cr.query(
                                 ContactsContract.CommonDataKinds.Email.CONTENT_URI,
                                 null,
