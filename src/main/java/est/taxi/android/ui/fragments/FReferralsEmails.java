@@ -92,6 +92,18 @@ public class FReferralsEmails extends FBaseFragment {
         hideProgress();
     }
 
+    @Override
+    public void onResume() {
+        super.onResume();
+
+        // A load cancelled on pause before its contacts arrived starts again.
+        if (mMainTask != null && mMainTask.isCancelled()) {
+            mMainTask = new GetContactsWithEmailTask(getActivity(), mContactListener);
+            mMainTask.execute();
+            showProgress();
+        }
+    }
+
 
     @Override
     public void handleMessage(BMessage mes) {
@@ -190,6 +202,7 @@ public class FReferralsEmails extends FBaseFragment {
             // Results are appended and never cleared, so a second delivery would duplicate
             // entries.
             mPhoneContacts.addAll(contacts);
+            mMainTask = null;
             mAdapter.notifyDataSetChanged();
 
             hideProgress();

@@ -93,6 +93,18 @@ public class FReferralsPhones extends FBaseFragment {
     }
 
     @Override
+    public void onResume() {
+        super.onResume();
+
+        // A load cancelled on pause before its contacts arrived starts again.
+        if (mMainTask != null && mMainTask.isCancelled()) {
+            mMainTask = new GetContactsWithPhoneNumberTask(getActivity(), mContactListener);
+            mMainTask.execute();
+            showProgress();
+        }
+    }
+
+    @Override
     public void handleMessage(BMessage mes) {
     }
 
@@ -182,6 +194,7 @@ public class FReferralsPhones extends FBaseFragment {
         @Override
         public void OnContactsFetched(ArrayList<PhoneContact> contacts) {
             mPhoneContacts.addAll(contacts);
+            mMainTask = null;
             mAdapter.notifyDataSetChanged();
 
             hideProgress();
