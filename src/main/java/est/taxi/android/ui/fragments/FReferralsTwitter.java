@@ -150,9 +150,9 @@ public class FReferralsTwitter extends FBaseFragment {
         @Override
         public void onError(final SocialAuthError socialAuthError) {
 
-            // Toast and log are posted to the handler built with the fragment, so they run on that
-            // thread whatever thread reports the error. Any exception, such as one from a detached
-            // fragment, is swallowed.
+            // Toast, log, hiding the progress and leaving the screen are posted to the handler built
+            // with the fragment, so they run on that thread whatever thread reports the error. Any
+            // exception, such as one from a detached fragment, is swallowed.
             mHandler.post(new Runnable() {
 
                 @Override
@@ -161,6 +161,8 @@ public class FReferralsTwitter extends FBaseFragment {
 
                         Toast.makeText(getActivity(), socialAuthError.getLocalizedMessage(), Toast.LENGTH_LONG).show();
                         Log.e("test", "", socialAuthError.getInnerException());
+                        hideProgress();
+                        popBackStack();
 
                     } catch (Exception ignored) {
                     }
