@@ -150,6 +150,7 @@ public class BaseFlagOverlay extends EMExpandableOverlay {
         if (mPositionPoint == null) {
             mPositionPoint = new PointF();
         }
+        mPosition22 = null;
         mPositionPoint.x = (float) location.getLatitude();
         mPositionPoint.y = (float) location.getLongitude();
     }

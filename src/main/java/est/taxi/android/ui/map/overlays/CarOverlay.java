@@ -161,6 +161,7 @@ public class CarOverlay extends EMExpandableOverlay {
             mPositionPoint = new PointF();
         }
         mCarInfo = carInfo;
+        mPosition22 = null;
         mPositionPoint.x = (float) carInfo.getLatitude();
         mPositionPoint.y = (float) carInfo.getLongitude();
     }
