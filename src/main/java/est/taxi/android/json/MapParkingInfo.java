@@ -56,21 +56,22 @@ public class MapParkingInfo extends SMapJSON {
 			longitude = getDouble("lon");
 			latitude = getDouble("lat");
 			altitude = getDouble("alt");
-			carsList = new ArrayList<MapCarInfo>();
-			synchronized (carsList) {
-				carsList.clear();
+			ArrayList<MapCarInfo> list = new ArrayList<MapCarInfo>();
+			synchronized (list) {
+				list.clear();
 				JSONArray cars = getArray("cars");
 				if (cars != null && cars.length() > 0) {
 					for (int i = 0; i < cars.length(); i++) {
 						try {
 							// An entry that is not an object is logged and skipped, and the other
 							// cars still load.
-							carsList.add(new MapCarInfo(cars.getJSONObject(i)));
+							list.add(new MapCarInfo(cars.getJSONObject(i)));
 						} catch (JSONException e) {
 							Log.w(TAG, e);
 						}
 					}
 				}
+				carsList = list;
 			}
 		}
 	}

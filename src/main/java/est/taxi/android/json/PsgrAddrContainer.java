@@ -44,19 +44,20 @@ public class PsgrAddrContainer extends SMapJSON {
     	if (!isEmptyJSONObject()) {
 	        pattern = getString("ptrn");
 	        // A new list on each parse. An empty object keeps the previous list.
-	        addressesList = new ArrayList<PsgrAddr>();
-	        synchronized (addressesList) {
+	        ArrayList<PsgrAddr> list = new ArrayList<PsgrAddr>();
+	        synchronized (list) {
 	            JSONArray addresses = getArray("addr-list");
 	            if (addresses!=null && addresses.length()>0) {
 	                for (int i=0; i<addresses.length(); i++) {
 	                    try {
 	                        // A malformed address is logged and skipped, and the rest still load.
-	                        addressesList.add(new PsgrAddr(addresses.getJSONObject(i)));
+	                        list.add(new PsgrAddr(addresses.getJSONObject(i)));
 	                    } catch (JSONException e) {
 	                    	Log.e(TAG, "", e);
 	                    }
 	                }
 	            }
+	            addressesList = list;
 	        }
     	}
     }
