@@ -111,6 +111,11 @@ public class EstConnectionTest {
 		assertEquals(Integer.valueOf(1), statuses.poll(10, TimeUnit.SECONDS));
 		in.skip(Long.MAX_VALUE);
 		assertEquals(-1, in.read());
+
+		// with the server gone, connecting again after that good connection is reported impossible
+		server.close();
+		connection.repeatConnect();
+		assertEquals(Integer.valueOf(2), statuses.poll(10, TimeUnit.SECONDS));
 	}
 
 	private static byte[] header(int type, int id, int length) {

@@ -18,12 +18,13 @@ import est.taxi.android.App;
 import est.taxi.android.R;
 import est.taxi.android.host.AppHost;
 import est.taxi.android.json.PsgrAddr;
+import est.taxi.android.json.PsgrCalcCostResult;
 import est.taxi.android.json.PsgrSessionParam;
 import est.taxi.android.network.socket_requests.PsgrTakeOrder;
 import est.taxi.android.ui.fragments.FAbout;
 import est.taxi.android.ui.fragments.FCreateOrderPreorder;
 
-/** The rules ordering rests on: addresses as an order sends them, the psgr-take-order body, the preorder time of the wheels. */
+/** The rules ordering rests on: addresses as an order sends them, the psgr-take-order body, the cost reply, the preorder time of the wheels. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp")
 public class CreateOrderRulesTest {
@@ -92,6 +93,25 @@ public class CreateOrderRulesTest {
 			JSONObject s = services.getJSONObject(i);
 			assertEquals(s.getString("add-service-acronym").equals("SERVICE_CHILD_SEAT") ? 2 : 1, s.getInt("nmbr"));
 		}
+
+		// a blank destination is left out, the ones after it are still sent
+		PsgrTakeOrder gap = new PsgrTakeOrder();
+		gap.setToAddr(house(10402, "st. Lesnaya", "7"), 0);
+		gap.addNewToAddr();
+		gap.addNewToAddr();
+		gap.setToAddr(house(10303, "st. Lenina", "15"), 2);
+		gap.prepareOrderData();
+		assertEquals(body.getJSONArray("o-a").toString(), gap.getJSON().getJSONArray("o-a").toString());
+	}
+
+	/** A cost reply whose details have no extra services still gives its cost and its breakdown. */
+	@Test
+	public void aCostBreakdownWithoutExtraServicesIsRead() throws Exception {
+		PsgrCalcCostResult cost = new PsgrCalcCostResult("{\"cost\":7.5,\"details\":{\"trip-details\":{\"trip-details\":"
+				+ "[{\"code\":\"prepay\",\"name\":\"Prepay\",\"units\":1,\"sum\":2.5}]}}}");
+		assertEquals(7.5, cost.getCost(), 0);
+		assertEquals("Prepay", cost.getDetails().tripDetails.elements.get(0).getName());
+		assertEquals(0, cost.getDetails().tripDetails.addElements.size());
 	}
 
 	/** At 00:50 on 2 January in a city at +3 h (21:50 on 1 January UTC): day 1 of the wheel is 2 January, day 2 is 3 January. */
