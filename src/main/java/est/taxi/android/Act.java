@@ -863,11 +863,11 @@ public class Act extends SlidingActivity {
 
 			@Override
 			public void run() {
-				if (mes.name == 26) {
+				if (mes.name == BMessage.H_PSGR_ORDER) {
 					if (mes.success) {
 						mHandler.post(mShowOrderStatusIfNeeded);
 					}
-				} else if (mes.name == 27) {
+				} else if (mes.name == BMessage.H_PSGR_ORDER_DEL) {
 					if (mes.success) {
 						if (mes.extras.getInt("close_status", 100) == 100) {
 							Toast.makeText(Act.this, getString(R.string.order_status_toast_deleted), Toast.LENGTH_LONG).show();
@@ -876,8 +876,8 @@ public class Act extends SlidingActivity {
 						}
 					}
 				}
-				if (mes.name == 26 || mes.name == 27 || mes.name == 3
-						|| mes.name == 25 || mes.name == 4) {
+				if (mes.name == BMessage.H_PSGR_ORDER || mes.name == BMessage.H_PSGR_ORDER_DEL || mes.name == BMessage.H_NO_PSGR_ORDERS
+						|| mes.name == BMessage.H_PSGR_LOGIN || mes.name == BMessage.H_PSGR_SESSION_PARAM) {
 					initCounters();
 				}
 				if (currentFragment != null) {

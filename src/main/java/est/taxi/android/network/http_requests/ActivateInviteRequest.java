@@ -52,13 +52,13 @@ public class ActivateInviteRequest extends LocalApiRequest {
             EstResultBasedResponse result = new EstResultBasedResponse();
             result.setJSON(response);
             if (result.isEmptyJSONObject())
-                return new BMessage(5, context.getString(R.string.network_error_default));
+                return new BMessage(BMessage.H_ACTIVATE_INVITE, context.getString(R.string.network_error_default));
 
             if (result.getResult().getResultState() == 0) {
                 App.app.preferences.setDeviceProfileIsActivated(true);
-                return new BMessage(5);
+                return new BMessage(BMessage.H_ACTIVATE_INVITE);
             } else
-                return new BMessage(5, result.getResult().getErrorText());
+                return new BMessage(BMessage.H_ACTIVATE_INVITE, result.getResult().getErrorText());
         }
     }
 

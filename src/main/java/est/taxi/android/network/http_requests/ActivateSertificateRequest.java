@@ -62,11 +62,11 @@ public class ActivateSertificateRequest extends LocalApiRequest {
             Log.w("ActivateSertificateHandler", "result=" + response);
             Response resp = new Response(response);
             if (resp.getResult().isOk())
-                return new BMessage(6).putString("answer", response);
+                return new BMessage(BMessage.H_ACTIVATE_SERTIFICATE).putString("answer", response);
             else {
                 String et = resp.getResult().getErrorText();
                 if (et == null || et.length() == 0) et = App.app.getString(R.string.as_server_error);
-                return new BMessage(6, et);
+                return new BMessage(BMessage.H_ACTIVATE_SERTIFICATE, et);
             }
         }
     }

@@ -42,14 +42,14 @@ public class CityServicesInfoRequest extends SiteApiRequest {
             Log.d(TAG, "handleResponse -" + response);
             CityServicesInfo info = new CityServicesInfo(response);
             if (info.isEmptyJSONObject())
-                return new BMessage(2, context.getString(R.string.network_error_default));
+                return new BMessage(BMessage.H_CITY_SERVICES_INFO, context.getString(R.string.network_error_default));
 
             CityServicesInfoRequest request = (CityServicesInfoRequest) requestBundle.getSerializable("est.REQUEST_OBJECT");
             if (request.getCityId() != 0)
                 App.app.client.insertCityServicesInfo(info, request.getCityId());
             else
-                return new BMessage(2, null);
-            return new BMessage(2);
+                return new BMessage(BMessage.H_CITY_SERVICES_INFO, null);
+            return new BMessage(BMessage.H_CITY_SERVICES_INFO);
         }
     }
 }

@@ -51,12 +51,12 @@ public class CreateInviteRequest extends LocalApiRequest {
             EstResultBasedResponse result = new EstResultBasedResponse();
             result.setJSON(response);
             if (result.isEmptyJSONObject())
-                return new BMessage(7, context.getString(R.string.network_error_default));
+                return new BMessage(BMessage.H_CREATE_INVITE, context.getString(R.string.network_error_default));
 
             if (result.getResult().getResultState() == 0) {
-                return new BMessage(7);
+                return new BMessage(BMessage.H_CREATE_INVITE);
             } else
-                return new BMessage(7, result.getResult().getErrorText());
+                return new BMessage(BMessage.H_CREATE_INVITE, result.getResult().getErrorText());
         }
     }
 

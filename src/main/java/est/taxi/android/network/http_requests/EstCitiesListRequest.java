@@ -41,10 +41,10 @@ public class EstCitiesListRequest extends LocalApiRequest {
                 if (request.getCountryId() != 0l)
                     App.app.client.insertCitiesList(result, request.getCountryId());
                 else
-                    return new BMessage(8, null);
-                return new BMessage(8);
+                    return new BMessage(BMessage.H_EST_CITIES_LIST, null);
+                return new BMessage(BMessage.H_EST_CITIES_LIST);
             } else {
-                return new BMessage(8, context.getString(R.string.network_error_default));
+                return new BMessage(BMessage.H_EST_CITIES_LIST, context.getString(R.string.network_error_default));
             }
         }
     }

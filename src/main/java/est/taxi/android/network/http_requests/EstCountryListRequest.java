@@ -30,9 +30,9 @@ public class EstCountryListRequest extends LocalApiRequest {
 
             if (result.getResult().isOk()) {
                 App.app.client.insertCountryList(result);
-                return new BMessage(9);
+                return new BMessage(BMessage.H_EST_COUNTRY_LIST);
             } else {
-                return new BMessage(9, context.getString(R.string.network_error_default));
+                return new BMessage(BMessage.H_EST_COUNTRY_LIST, context.getString(R.string.network_error_default));
             }
         }
     }

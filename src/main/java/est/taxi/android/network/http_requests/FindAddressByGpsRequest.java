@@ -54,7 +54,7 @@ public class FindAddressByGpsRequest extends LocalApiRequest {
             FindAddressByGpsResponse result = new FindAddressByGpsResponse();
             result.setJSON(response);
             if (result.isEmptyJSONObject())
-                return new BMessage(11, context.getString(R.string.network_error_default));
+                return new BMessage(BMessage.H_BY_GPS, context.getString(R.string.network_error_default));
 
             if (result.getResult().getResultState() == 0) {
                 App.app.client.removeGPSPsgrAddrs();
@@ -63,9 +63,9 @@ public class FindAddressByGpsRequest extends LocalApiRequest {
                     if (add.getCityId() == currentCityId)
                         App.app.client.insertGPSPsgrAddr(add.toPsgrAddr());
                 }
-                return new BMessage(11);
+                return new BMessage(BMessage.H_BY_GPS);
             } else
-                return new BMessage(11, result.getResult().getErrorText());
+                return new BMessage(BMessage.H_BY_GPS, result.getResult().getErrorText());
         }
     }
 
@@ -81,15 +81,15 @@ public class FindAddressByGpsRequest extends LocalApiRequest {
             result.setJSON(response);
             App.app.client.removeCurrentPsgrAddrs();
             if (result.isEmptyJSONObject())
-                return new BMessage(10, context.getString(R.string.network_error_default));
+                return new BMessage(BMessage.H_BY_CURRENT_LOCATION, context.getString(R.string.network_error_default));
 
             if (result.getResult().getResultState() == 0) {
                 for (LocalApiPsgrAddr add : result.getAddresses()) {
                     App.app.client.insertCurrentPsgrAddr(add);
                 }
-                return new BMessage(10);
+                return new BMessage(BMessage.H_BY_CURRENT_LOCATION);
             } else
-                return new BMessage(10, result.getResult().getErrorText());
+                return new BMessage(BMessage.H_BY_CURRENT_LOCATION, result.getResult().getErrorText());
         }
     }
 

@@ -52,12 +52,12 @@ public class GeocoderInfoRequest extends SiteApiRequest {
                     info = new GeocoderInfo(null);
                 }
                 if (info.isEmptyJSONObject())
-                    return new BMessage(12, context.getString(R.string.network_error_default));
+                    return new BMessage(BMessage.H_GEOCODER_INFO, context.getString(R.string.network_error_default));
 
                 App.app.client.insertGeocoderInfo(info);
-                return new BMessage(12);
+                return new BMessage(BMessage.H_GEOCODER_INFO);
             } else
-                return new BMessage(12, null);
+                return new BMessage(BMessage.H_GEOCODER_INFO, null);
         }
     }
 }

@@ -40,9 +40,9 @@ public class GetHistoryRequest extends LocalApiRequest {
             HistoryResponse result = new HistoryResponse(response);
             if (result.getResult().isOk()) {
                 App.app.client.insertHistory(result);
-                return new BMessage(1);
+                return new BMessage(BMessage.H_HISTORY);
             } else
-                return new BMessage(1, context.getString(R.string.network_error_default));
+                return new BMessage(BMessage.H_HISTORY, context.getString(R.string.network_error_default));
         }
     }
 

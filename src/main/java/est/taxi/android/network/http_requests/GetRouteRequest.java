@@ -83,11 +83,11 @@ public class GetRouteRequest extends LocalApiRequest {
 				route.setAnyField("coords_source",
 						((GetRouteRequest) bundle.getSerializable("est.REQUEST_OBJECT")).getSourcePointsArray());
 				App.app.client.insertOrderRoute(route);
-				return new BMessage(13);
+				return new BMessage(BMessage.H_GET_ROUTE);
 			} else {
 				App.app.client.removeOrderRoute();
 			}
-			return new BMessage(13, context.getString(R.string.network_error_default));
+			return new BMessage(BMessage.H_GET_ROUTE, context.getString(R.string.network_error_default));
 		}
 
 	}

@@ -43,16 +43,16 @@ public class GetTaxisRequest extends LocalApiRequest {
 			taxisResponse.setJSON(response);
 			BMessage message = null;
 			if (taxisResponse.isEmptyJSONObject()) {
-				message = new BMessage(14, context.getString(R.string.network_error_default));
+				message = new BMessage(BMessage.H_GET_TAXIS, context.getString(R.string.network_error_default));
 			} else {
 				if (taxisResponse.getResult().getResultState() == 0) {
 					App.app.client.removeAllPassengerProfiles();
 					for (PassengerProfile profile : taxisResponse.getProfiles()) {
 						App.app.client.insertPassengerProfile(profile);
 					}
-					message = new BMessage(14);
+					message = new BMessage(BMessage.H_GET_TAXIS);
 				} else {
-					message = new BMessage(14, taxisResponse.getResult().getErrorText());
+					message = new BMessage(BMessage.H_GET_TAXIS, taxisResponse.getResult().getErrorText());
 				}
 			}
 			return message;

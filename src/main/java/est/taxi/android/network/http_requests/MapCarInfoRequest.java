@@ -42,13 +42,13 @@ public class MapCarInfoRequest extends SiteApiRequest {
 			BMessage message = null;
 			MapCityInfo cityInfo = new MapCityInfo(response);
 			if (cityInfo.isEmptyJSONObject()) {
-				message = new BMessage(15, context.getString(R.string.network_error_default));
+				message = new BMessage(BMessage.H_MAP_CAR_INFO, context.getString(R.string.network_error_default));
 			} else {
 				if (cityInfo.getCarsList().size() > 0) {
 					App.app.client.insertMapCarInfo(cityInfo.getCarsList());
-					message = new BMessage(15);
+					message = new BMessage(BMessage.H_MAP_CAR_INFO);
 				} else
-					message = new BMessage(15, null);
+					message = new BMessage(BMessage.H_MAP_CAR_INFO, null);
 			}
 			return message;
 		}

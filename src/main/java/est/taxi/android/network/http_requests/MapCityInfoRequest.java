@@ -36,10 +36,10 @@ public class MapCityInfoRequest extends SiteApiRequest {
 			BMessage message = null;
 			MapCityInfo cityInfo = new MapCityInfo(response);
 			if (cityInfo.isEmptyJSONObject()) {
-				message = new BMessage(16, context.getString(R.string.network_error_default));
+				message = new BMessage(BMessage.H_MAP_CITY_INFO, context.getString(R.string.network_error_default));
 			} else {
 				App.app.client.insertMapCityInfo(cityInfo);
-				message = new BMessage(16);
+				message = new BMessage(BMessage.H_MAP_CITY_INFO);
 			}
 			return message;
 		}

@@ -70,7 +70,7 @@ public class RReferralsList extends LocalApiRequest{
 			Response r = new Response(result);
 			if(r.getResult().isOk()){
 				App.app.client.setReferrals(r.getReferralsArray());
-				message = new BMessage(34).putString("answer", result);
+				message = new BMessage(BMessage.H_REFERRALS_LIST).putString("answer", result);
 			}
 			return message;
 		}

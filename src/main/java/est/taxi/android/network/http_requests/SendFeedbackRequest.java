@@ -41,9 +41,9 @@ public class SendFeedbackRequest extends SiteApiRequest {
 		protected BMessage makeHandlerFinishIntent(Context context, String response, Bundle bundle) {
 			Log.d(TAG, "handleResponse -" + response);
 			if (response != null && response.trim().toLowerCase().equals("ok"))
-				return new BMessage(17);
+				return new BMessage(BMessage.H_SEND_FEEDBACK);
 			else
-				return new BMessage(17, context.getString(R.string.network_error_default));
+				return new BMessage(BMessage.H_SEND_FEEDBACK, context.getString(R.string.network_error_default));
 		}
 	}
 

@@ -41,11 +41,11 @@ public class TaxiServiceCarsInfoRequest extends SiteApiRequest {
 			BMessage message = null;
 			TaxiServiceCarsInfo cityInfo = new TaxiServiceCarsInfo(response);
 			if(cityInfo.isEmptyJSONObject()){
-				message = new BMessage(18,
+				message = new BMessage(BMessage.H_TAXI_SERVICE_CARS_INFO,
 						context.getString(R.string.network_error_default));
 			}else{
 				App.app.client.insertTaxiServiceCarsInfo(cityInfo);
-				message = new BMessage(18);
+				message = new BMessage(BMessage.H_TAXI_SERVICE_CARS_INFO);
 			}
 			return message;
 

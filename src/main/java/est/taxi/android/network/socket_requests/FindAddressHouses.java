@@ -95,11 +95,11 @@ public class FindAddressHouses extends SMapJSON {
 			// An empty object means no usable response, so the default network error text is shown
 			// instead of a server message. All three outcomes use the same message code.
 			if (responsObj.isEmptyJSONObject()) {
-				bMessage = new BMessage(19, context.getString(R.string.network_error_default));
+				bMessage = new BMessage(BMessage.H_FIND_ADDRESS_HOUSES, context.getString(R.string.network_error_default));
 			} else if (responsObj.getResult().getOk() == 1) {
-				bMessage = new BMessage(19);
+				bMessage = new BMessage(BMessage.H_FIND_ADDRESS_HOUSES);
 			} else {
-				bMessage = new BMessage(19, responsObj.getResult().getErr());
+				bMessage = new BMessage(BMessage.H_FIND_ADDRESS_HOUSES, responsObj.getResult().getErr());
 			}
 			return bMessage;
 		}

@@ -104,7 +104,7 @@ public class PsgrCalcCost extends SMapJSON {
 			
 			BMessage bMessage;
 			if (responsObj.isEmptyJSONObject()) {
-				bMessage = new BMessage(20, context.getString(R.string.network_error_default));
+				bMessage = new BMessage(BMessage.H_PSGR_CALC_COST, context.getString(R.string.network_error_default));
 			} else if (responsObj.getResult().getOk() == 1) {
 				PsgrCalcCostResult result = App.app.client.getCalcCostResult();
 				PsgrCalcCost request = (PsgrCalcCost) requestBundle.getSerializable("est.REQUEST_OBJECT");
@@ -112,12 +112,12 @@ public class PsgrCalcCost extends SMapJSON {
 					result.mergeJSON(request);
 					App.app.client.insertCalcCostResult(result);
 				}
-				bMessage = new BMessage(20);
+				bMessage = new BMessage(BMessage.H_PSGR_CALC_COST);
 			} else {
 				// A server error drops the cached cost result. An empty response leaves it
 				// untouched.
 				App.app.client.removeCalcCostResult();
-				bMessage = new BMessage(20, responsObj.getResult().getErr());
+				bMessage = new BMessage(BMessage.H_PSGR_CALC_COST, responsObj.getResult().getErr());
 			}
 			return bMessage;
 		}

@@ -81,11 +81,11 @@ public class PsgrCancelOrder extends SMapJSON {
 			// An empty object means no usable response, so the default network error text is used.
 			// Success carries no text, and failure carries the server's error.
 			if (responsObj.isEmptyJSONObject()) {
-				bMessage = new BMessage(21, context.getString(R.string.network_error_default));
+				bMessage = new BMessage(BMessage.H_PSGR_CANCEL_ORDER, context.getString(R.string.network_error_default));
 			} else if (responsObj.getResult().getOk() == 1) {
-				bMessage = new BMessage(21);
+				bMessage = new BMessage(BMessage.H_PSGR_CANCEL_ORDER);
 			} else {
-				bMessage = new BMessage(21, responsObj.getResult().getErr());
+				bMessage = new BMessage(BMessage.H_PSGR_CANCEL_ORDER, responsObj.getResult().getErr());
 			}
 			return bMessage;
 		}

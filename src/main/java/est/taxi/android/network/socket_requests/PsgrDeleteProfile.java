@@ -50,11 +50,11 @@ public class PsgrDeleteProfile extends SMapJSON {
 			// Success carries no text, and failure carries the server's error. All outcomes share
 			// one message code.
 			if (responsObj.isEmptyJSONObject()) {
-				bMessage = new BMessage(22, context.getString(R.string.network_error_default));
+				bMessage = new BMessage(BMessage.H_PSGR_DELETE_PROFILE, context.getString(R.string.network_error_default));
 			} else if (responsObj.getResult().getOk() == 1) {
-				bMessage = new BMessage(22);
+				bMessage = new BMessage(BMessage.H_PSGR_DELETE_PROFILE);
 			} else {
-				bMessage = new BMessage(22, responsObj.getResult().getErr());
+				bMessage = new BMessage(BMessage.H_PSGR_DELETE_PROFILE, responsObj.getResult().getErr());
 			}
 			return bMessage;
 		}

@@ -77,11 +77,11 @@ public class PsgrDriverArriveCall extends SMapJSON {
 			// Success carries no text, and failure carries the server's error. All outcomes share
 			// one message code.
 			if (responsObj.isEmptyJSONObject()) {
-				bMessage = new BMessage(23, context.getString(R.string.network_error_default));
+				bMessage = new BMessage(BMessage.H_PSGR_DRIVER_ARRIVE_CALL, context.getString(R.string.network_error_default));
 			} else if (responsObj.getResult().getOk() == 1) {
-				bMessage = new BMessage(23);
+				bMessage = new BMessage(BMessage.H_PSGR_DRIVER_ARRIVE_CALL);
 			} else {
-				bMessage = new BMessage(23, responsObj.getResult().getErr());
+				bMessage = new BMessage(BMessage.H_PSGR_DRIVER_ARRIVE_CALL, responsObj.getResult().getErr());
 			}
 			return bMessage;
 		}

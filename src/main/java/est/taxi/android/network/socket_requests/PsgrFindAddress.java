@@ -137,11 +137,11 @@ public class PsgrFindAddress extends SMapJSON {
 			// An empty object means no usable response, so the default network error text is used.
 			// Success carries no text, and failure carries the server's error.
 			if (responsObj.isEmptyJSONObject()) {
-				bMessage = new BMessage(24, context.getString(R.string.network_error_default));
+				bMessage = new BMessage(BMessage.H_PSGR_FIND_ADDRESS, context.getString(R.string.network_error_default));
 			} else if (responsObj.getResult().getOk() == 1) {
-				bMessage = new BMessage(24);
+				bMessage = new BMessage(BMessage.H_PSGR_FIND_ADDRESS);
 			} else {
-				bMessage = new BMessage(24, responsObj.getResult().getErr());
+				bMessage = new BMessage(BMessage.H_PSGR_FIND_ADDRESS, responsObj.getResult().getErr());
 			}
 			return bMessage;
 		}

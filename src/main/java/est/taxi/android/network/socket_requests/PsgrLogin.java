@@ -171,13 +171,13 @@ public class PsgrLogin extends SMapJSON implements Serializable {
 			// An empty object means no usable response, so the default network error text is used.
 			// A failed login carries the server's error text.
 			if (responsObj.isEmptyJSONObject()) {
-				bMessage = new BMessage(25, context.getString(R.string.network_error_default));
+				bMessage = new BMessage(BMessage.H_PSGR_LOGIN, context.getString(R.string.network_error_default));
 			} else if (responsObj.getResult().getOk() == 1) {
 				App.app.client.setWasConnection();
 				
-				bMessage = new BMessage(25);
+				bMessage = new BMessage(BMessage.H_PSGR_LOGIN);
 			} else {
-				bMessage = new BMessage(25, responsObj.getResult().getErr());
+				bMessage = new BMessage(BMessage.H_PSGR_LOGIN, responsObj.getResult().getErr());
 			}
 			return bMessage;
 		}

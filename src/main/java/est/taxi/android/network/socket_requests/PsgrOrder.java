@@ -405,7 +405,7 @@ public class PsgrOrder extends SMapJSON {
         @Override
         protected BMessage makeHandlerFinishIntent(Context context, String jsonString, Bundle requestData) {
             Log.d(TAG, "handleResponse -" + jsonString);
-            return new BMessage(26);
+            return new BMessage(BMessage.H_PSGR_ORDER);
         }
     }
 }

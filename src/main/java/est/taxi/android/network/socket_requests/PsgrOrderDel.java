@@ -53,7 +53,7 @@ public class PsgrOrderDel extends SMapJSON {
             PsgrOrderDel jo = new PsgrOrderDel();
             // An empty or unparseable reply skips makeCash, so close_status is 0 rather than 100.
             jo.setJSON(jsonString);
-            return  new BMessage(27).putInt("close_status", jo.orderStatus);
+            return  new BMessage(BMessage.H_PSGR_ORDER_DEL).putInt("close_status", jo.orderStatus);
         }
     }
 }

@@ -64,12 +64,12 @@ public class PsgrResetForSale extends SMapJSON {
             // text, ok == 1 means success with no text, and anything else carries the server's
             // error text.
             if (responsObj.isEmptyJSONObject()) {
-                m = new BMessage(28, context.getString(R.string.network_error_default));
+                m = new BMessage(BMessage.H_PSGR_RESET_FOR_SALE, context.getString(R.string.network_error_default));
             } else {
                 if (responsObj.getResult().getOk() == 1) {
-                    m = new BMessage(28);
+                    m = new BMessage(BMessage.H_PSGR_RESET_FOR_SALE);
                 } else {
-                    m = new BMessage(28, responsObj.getResult().getErr());
+                    m = new BMessage(BMessage.H_PSGR_RESET_FOR_SALE, responsObj.getResult().getErr());
                 }
             }
 

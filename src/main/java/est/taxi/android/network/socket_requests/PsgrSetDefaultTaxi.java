@@ -62,12 +62,12 @@ public class PsgrSetDefaultTaxi extends SMapJSON {
 			// Message 29 is sent in every case. An empty reply gets the default network error
 			// text, ok == 1 means success, and otherwise the server's error text is passed on.
 			if (responsObj.isEmptyJSONObject()) {
-				m = new BMessage(29, context.getString(R.string.network_error_default));
+				m = new BMessage(BMessage.H_PSGR_SET_DEFAULT_TAXI, context.getString(R.string.network_error_default));
 			} else {
 				if (responsObj.getResult().getOk() == 1) {
-					m = new BMessage(29);
+					m = new BMessage(BMessage.H_PSGR_SET_DEFAULT_TAXI);
 				} else {
-					m = new BMessage(29, responsObj.getResult().getErr());
+					m = new BMessage(BMessage.H_PSGR_SET_DEFAULT_TAXI, responsObj.getResult().getErr());
 				}
 			}
 

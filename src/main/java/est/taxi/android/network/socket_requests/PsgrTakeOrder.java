@@ -598,11 +598,11 @@ public class PsgrTakeOrder extends SMapJSON{
 			if (responsObj.isEmptyJSONObject()) {
 				// Every outcome carries code 31. An empty reply gets the default network error
 				// text, success gets no text, and any other reply gets the server's error text.
-				result = new BMessage(31, context.getString(R.string.network_error_default));
+				result = new BMessage(BMessage.H_PSGR_TAKE_ORDER, context.getString(R.string.network_error_default));
 			} else if (responsObj.getResult().getOk() == 1){
-				result = new BMessage(31);
+				result = new BMessage(BMessage.H_PSGR_TAKE_ORDER);
 			} else {
-				result = new BMessage(31,
+				result = new BMessage(BMessage.H_PSGR_TAKE_ORDER,
 						responsObj.getResult().getErr());
 			}
 			return result;

@@ -71,7 +71,7 @@ public class FBonuses extends FBaseFragment {
 	@Override
 	public void handleMessage(BMessage intent) {
 		// Only message name 4 triggers a refresh, and that refresh is animated.
-		if (intent.name == 4)
+		if (intent.name == BMessage.H_PSGR_SESSION_PARAM)
 			showCurrentBalance(true);
 	}
 

@@ -45,7 +45,7 @@ public class FBonusesActivateSertificate extends FBaseFragment {
     @Override
     public void handleMessage(BMessage intent) {
         // certificate activation result
-        if (intent.name == 6) {
+        if (intent.name == BMessage.H_ACTIVATE_SERTIFICATE) {
             // Progress is hidden before branching, so it is cleared on both success and error.
             hideProgress();
 
@@ -117,7 +117,7 @@ public class FBonusesActivateSertificate extends FBaseFragment {
             }
 
         // default taxi service switched
-        } else if (intent.name == 29) {
+        } else if (intent.name == BMessage.H_PSGR_SET_DEFAULT_TAXI) {
             if (!CommonUtil.isRequestResultOK(intent)) {
                 hideProgress();
                 DialogUtil.showMessageOkDialog(getActivity(), intent.error);

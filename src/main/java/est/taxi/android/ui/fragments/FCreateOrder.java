@@ -180,15 +180,15 @@ public class FCreateOrder extends FBaseFragment {
 
     @Override
     public void handleMessage(BMessage m) {
-        if (m.name == 18) {
+        if (m.name == BMessage.H_TAXI_SERVICE_CARS_INFO) {
             if (CommonUtil.isRequestResultOK(m)) {
                 setTaxiServiceCarsInfo(App.app.client.getTaxiServiceCarsInfo());
             }
-        } else if (m.name == 10) {
+        } else if (m.name == BMessage.H_BY_CURRENT_LOCATION) {
             if (CommonUtil.isRequestResultOK(m)) {
                 setFromAddressAutomatically();
             }
-        } else if (m.name == 20) {
+        } else if (m.name == BMessage.H_PSGR_CALC_COST) {
             if (CommonUtil.isRequestResultOK(m)) {
                 PsgrCalcCostResult res = App.app.client.getCalcCostResult();
                 // A successful calculation stores its id on the order and keeps the result for
@@ -202,7 +202,7 @@ public class FCreateOrder extends FBaseFragment {
                 getOrderTemplate().setCostId(-1);
                 showCostDiscountPlate(null, true);
             }
-        } else if (m.name == 31) {
+        } else if (m.name == BMessage.H_PSGR_TAKE_ORDER) {
             // The progress shown by doCreateOrder is hidden on any result, success or failure.
             hideProgress();
             if (CommonUtil.isRequestResultOK(m)) {
@@ -219,9 +219,9 @@ public class FCreateOrder extends FBaseFragment {
                 Toast.makeText(getActivity(), m.error, Toast.LENGTH_SHORT).show();
             }
 
-        } else if (m.name == 27 || m.name == 26) {
+        } else if (m.name == BMessage.H_PSGR_ORDER_DEL || m.name == BMessage.H_PSGR_ORDER) {
             setNumOrdersIndicator();
-        } else if (m.name == 25) {
+        } else if (m.name == BMessage.H_PSGR_LOGIN) {
             updateCreateOrderButtonState(getOrderTemplate());
         }
     }

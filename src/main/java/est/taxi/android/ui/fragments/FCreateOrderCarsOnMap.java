@@ -106,17 +106,17 @@ public class FCreateOrderCarsOnMap extends FBaseFragment implements View.OnClick
 	public void handleMessage(BMessage msg) {
 		// Messages 16 and 18 refresh the UI only when they succeed. Messages 32 and 33 act
 		// regardless of the result.
-		if (msg.name == 16) {
+		if (msg.name == BMessage.H_MAP_CITY_INFO) {
 			if (msg.success) {
 				updateMarkersToState();
 			}
-		} else if (msg.name == 32) {
+		} else if (msg.name == BMessage.L_LOCATION_CHANGED) {
 			updateCurrentPositionOverlay();
-		} else if (msg.name == 33) {
+		} else if (msg.name == BMessage.L_FORCE_REDRAW_MAP) {
 			if (mMapController != null) {
 				mMapController.doInvalidate();
 			}
-		} else if (msg.name == 18) {
+		} else if (msg.name == BMessage.H_TAXI_SERVICE_CARS_INFO) {
 			if (msg.success) {
 				updateCarsCountInfo();
 			}

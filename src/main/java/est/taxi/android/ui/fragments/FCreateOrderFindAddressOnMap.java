@@ -532,7 +532,7 @@ public class FCreateOrderFindAddressOnMap extends FBaseFragment {
 		// buffered meanwhile, this reply is dropped and the buffered request is sent instead.
 		// isSearchingForAddress and the spinner stay on until a reply arrives with an empty
 		// buffer.
-		if (intent.name == 11) {// My location nearest
+		if (intent.name == BMessage.H_BY_GPS) {// My location nearest
 													// address
 			hideProgress();
 			if (mSearchAddressRequestBuffer == null) {
@@ -559,11 +559,11 @@ public class FCreateOrderFindAddressOnMap extends FBaseFragment {
 				getActivity().startService(mSearchAddressRequestBuffer);
 				mSearchAddressRequestBuffer = null;
 			}
-		} else if (intent.name == 32) {
+		} else if (intent.name == BMessage.L_LOCATION_CHANGED) {
 			// current location updated
 			Log.d(TAG, "Refresh current postition overlay on map!");
 			updateCurrentPositionOverlay();
-		} else if (intent.name == 10) {
+		} else if (intent.name == BMessage.H_BY_CURRENT_LOCATION) {
 			// Only FROM mode reloads the local list on this message.
 			if (mSelectionMode == ID_MODE_FROM) {
 				if (intent.success) {
@@ -576,7 +576,7 @@ public class FCreateOrderFindAddressOnMap extends FBaseFragment {
 					}
 				}
 			}
-		} else if (intent.name == 24) {// Searched
+		} else if (intent.name == BMessage.H_PSGR_FIND_ADDRESS) {// Searched
 			// addresses
 			mSearchRequestsCount--;
 			if (CommonUtil.isRequestResultOK(intent)) {
@@ -614,7 +614,7 @@ public class FCreateOrderFindAddressOnMap extends FBaseFragment {
 					Toast.makeText(getActivity(), intent.error, Toast.LENGTH_SHORT).show();
 				}
 			}
-		} else if (intent.name == 13) {
+		} else if (intent.name == BMessage.H_GET_ROUTE) {
 			// route for order received
 			if (CommonUtil.isRequestResultOK(intent)) {
 				showOrderRoute(App.app.client.getOrderRoute().getRouteLocationsPoints());

@@ -82,7 +82,7 @@ public class FCreateOrderHousesList extends FBaseFragment {
 	@Override
 	public void handleMessage(BMessage intent) {
         // Check for building list handling message
-		if (intent.name == 19) {
+		if (intent.name == BMessage.H_FIND_ADDRESS_HOUSES) {
             // Stop progress bar
 			dismissListProgressFooter();
 

@@ -200,7 +200,7 @@ public class FCreateOrderSettelmentStreetsList extends FBaseFragment {
     @Override
     public void handleMessage(BMessage intent) {
         // 24: result of the find-address-by-text request
-        if (intent.name == 24) {
+        if (intent.name == BMessage.H_PSGR_FIND_ADDRESS) {
             // Decremented first, so the checks below see only the requests still outstanding.
             --mSearchRequestsCount;
             

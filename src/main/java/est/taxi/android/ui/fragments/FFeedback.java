@@ -46,7 +46,7 @@ public class FFeedback extends FBaseFragment {
 
     public void handleMessage(BMessage intent) {
         // 17: result of sending the feedback
-        if (intent.name == 17) {
+        if (intent.name == BMessage.H_SEND_FEEDBACK) {
             // The progress shown by sendFeedback is hidden on either result. Only success pops the
             // screen, so on failure the typed text stays for another try.
             hideProgress();

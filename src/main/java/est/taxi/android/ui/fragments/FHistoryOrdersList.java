@@ -84,7 +84,7 @@ public class FHistoryOrdersList extends FBaseFragment{
 		hideProgress();
 		
 		// 1: history response
-		if (intent.name == 1) {			
+		if (intent.name == BMessage.H_HISTORY) {			
 			if (CommonUtil.isRequestResultOK(intent)){
 				ArrayList<HistorycalOrder> list = App.app.client.getHistory();
 				if (list != null){

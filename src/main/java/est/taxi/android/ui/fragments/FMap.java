@@ -69,17 +69,17 @@ public class FMap extends FBaseFragment {
 	public void handleMessage(BMessage mes) {
 		// Message 16 refreshes markers only when it reports success; messages 32 and 33 act
 		// whatever their success flag.
-		if (mes.name == 16) {
+		if (mes.name == BMessage.H_MAP_CITY_INFO) {
 			if (mes.success) {
 				updateAllMarkersOnMap();
 				Log.d(TAG, "Broadcast received - map updated!");
 			}
 		}
-		if (mes.name == 32) {
+		if (mes.name == BMessage.L_LOCATION_CHANGED) {
 			Log.d(TAG, "Refresh current postition overlay on map!");
 			updateCurrentPositionOverlay();
 		}
-		if (mes.name == 33) {
+		if (mes.name == BMessage.L_FORCE_REDRAW_MAP) {
 			Log.d(TAG, "Force redraw map");
 			mMapController.doInvalidate();
 		}

@@ -69,14 +69,14 @@ public class FRegistration extends FBaseFragment{
 	public void handleMessage(BMessage message) {
 		// Each branch handles one reply type, keyed by message.name; replies with any other name
 		// are ignored.
-		if (message.name==7){
+		if (message.name==BMessage.H_CREATE_INVITE){
     		hideProgress();
     		if(CommonUtil.isRequestResultOK(message)){
     			Toast.makeText(getActivity(), getString(R.string.registration_sms_was_sent), Toast.LENGTH_LONG).show();
     		} else if (message.error!=null) {
         		DialogUtil.showMessageOkDialog(getActivity(), message.error);
         	}
-    	} else if (message.name==5){
+    	} else if (message.name==BMessage.H_ACTIVATE_INVITE){
     		hideProgress();
     		if(CommonUtil.isRequestResultOK(message)){
 				// Opened from the menu, a successful activation reloads the current profile's
@@ -91,7 +91,7 @@ public class FRegistration extends FBaseFragment{
     		} else if (message.error!=null) {
         		DialogUtil.showMessageOkDialog(getActivity(), message.error);
         	}
-    	} else if (message.name==12){
+    	} else if (message.name==BMessage.H_GEOCODER_INFO){
     		// The null check covers a geocoder reply that arrives before the country list has been
     		// built; the index found is a spinner position, so the list and the adapter must share
     		// one order.
@@ -105,7 +105,7 @@ public class FRegistration extends FBaseFragment{
 					}
 				}
     		}
-    	} else if(message.name==9){
+    	} else if(message.name==BMessage.H_EST_COUNTRY_LIST){
     		hideProgress();
     		showCountryList();
     		
@@ -117,7 +117,7 @@ public class FRegistration extends FBaseFragment{
     			startNetworkService(RequestIntentBuilder.requestGeocoderInfo(getActivity(), current));
     		}
     		
-    	} else if(message.name==14){
+    	} else if(message.name==BMessage.H_GET_TAXIS){
     		hideProgress();
     		if(CommonUtil.isRequestResultOK(message)){
     			// The default-flagged profile wins, then the first one; with no profile at all the

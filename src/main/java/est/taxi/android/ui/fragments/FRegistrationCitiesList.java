@@ -208,7 +208,7 @@ public class FRegistrationCitiesList extends FBaseFragment {
 
     @Override
     public void handleMessage(BMessage message) {
-        if (message.name == 8) {
+        if (message.name == BMessage.H_EST_CITIES_LIST) {
             hideProgress();
             if (CommonUtil.isRequestResultOK(message)) {
                 // The list is emptied before the response is checked, so a null or empty reply
@@ -226,7 +226,7 @@ public class FRegistrationCitiesList extends FBaseFragment {
             } else if (message.error != null) {
                 Toast.makeText(getActivity(), message.error, Toast.LENGTH_SHORT).show();
             }
-        } else if (message.name == 12) {
+        } else if (message.name == BMessage.H_GEOCODER_INFO) {
             if (CommonUtil.isRequestResultOK(message)) {
                 mCurrentPositionInfo = App.app.client.getGeocoderInfo();
                 mAdapter.notifyDataSetChanged();
@@ -234,7 +234,7 @@ public class FRegistrationCitiesList extends FBaseFragment {
                 mAdapter.notifyDataSetChanged();
                 Log.d(TAG, "Broadcast received - list updated!");
             }
-        } else if (message.name == 14) {
+        } else if (message.name == BMessage.H_GET_TAXIS) {
             if (CommonUtil.isRequestResultOK(message)) {
                 // mSelectedCity is set only by loginWithDefaultProfileForCity. Without it, this
                 // reply only logs.

@@ -157,7 +157,7 @@ public class FRegistrationCountriesList extends FBaseFragment {
         if (getActivity() == null)
             return;
 
-        if (message.name == 9) {
+        if (message.name == BMessage.H_EST_COUNTRY_LIST) {
             if (CommonUtil.isRequestResultOK(message)) {
                 mCountriesList.clear();
                 mCountriesList.addAll(App.app.client.getCountryList().getCountryList());
@@ -169,7 +169,7 @@ public class FRegistrationCountriesList extends FBaseFragment {
                 Toast.makeText(getActivity(), message.error, Toast.LENGTH_SHORT).show();
             }
             hideProgress();
-        } else if (message.name == 12) {
+        } else if (message.name == BMessage.H_GEOCODER_INFO) {
             if (CommonUtil.isRequestResultOK(message)) {
                 // A later position reply re-flags and re-sorts the list that is already loaded.
                 mCurrentPositionInfo = App.app.client.getGeocoderInfo();

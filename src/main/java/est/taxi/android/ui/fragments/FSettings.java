@@ -81,7 +81,7 @@ public class FSettings extends FBaseFragment {
     public void handleMessage(final BMessage intent) {
 
         // 22: profile delete response
-        if (intent.name == 22) {
+        if (intent.name == BMessage.H_PSGR_DELETE_PROFILE) {
             // Progress is hidden whatever the result, so a failed delete never leaves the spinner
             // up.
             hideProgress();

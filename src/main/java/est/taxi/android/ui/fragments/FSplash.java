@@ -61,7 +61,7 @@ public class FSplash extends FBaseFragment {
   @Override
   public void handleMessage(BMessage intent) {
     // 12 is the geocoder reply. Failure or empty info falls back to picking a country by hand.
-    if (intent.name == 12) {
+    if (intent.name == BMessage.H_GEOCODER_INFO) {
       hideProgress();
       if (CommonUtil.isRequestResultOK(intent)) {
         GeocoderInfo info = App.app.client.getGeocoderInfo();
@@ -75,7 +75,7 @@ public class FSplash extends FBaseFragment {
       } else {
         getActivity().showCountriesList(2);
       }
-    } else if (intent.name == 8) {
+    } else if (intent.name == BMessage.H_EST_CITIES_LIST) {
       hideProgress();
       if (CommonUtil.isRequestResultOK(intent)) {
         // This field can be cleared to null by the unsupported-city branch, so a late city list is
@@ -139,7 +139,7 @@ public class FSplash extends FBaseFragment {
         Log.d(TAG, "showCountriesList 1");
         getActivity().showCountriesList(2);
       }
-    } else if (intent.name == 14) {
+    } else if (intent.name == BMessage.H_GET_TAXIS) {
       hideProgress();
       if (CommonUtil.isRequestResultOK(intent)) {
         setCurrentConnectionStatus(getString(R.string.login_status_connecting_to_your_city_server));
@@ -189,7 +189,7 @@ public class FSplash extends FBaseFragment {
               }
             });
       }
-    } else if (intent.name == 25) {
+    } else if (intent.name == BMessage.H_PSGR_LOGIN) {
       hideProgress();
       if (CommonUtil.isRequestResultOK(intent)) {
         getActivity().showWorkState();

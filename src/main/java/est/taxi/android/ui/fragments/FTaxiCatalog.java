@@ -47,7 +47,7 @@ public class FTaxiCatalog extends FBaseFragment {
   @Override
   public void handleMessage(BMessage intent) {
     // 2 is the city services reply.
-    if (intent.name == 2) {
+    if (intent.name == BMessage.H_CITY_SERVICES_INFO) {
       hideProgress();
       if (CommonUtil.isRequestResultOK(intent)) {
         mCityServicesInfo = App.app.client.getCityServicesInfo(mCityId);

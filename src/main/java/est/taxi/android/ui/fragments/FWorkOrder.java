@@ -274,7 +274,7 @@ public abstract class FWorkOrder extends FBaseFragment {
 	public void handleMessage(BMessage intent) {
 		// Shows the order as re-read from the client store by id, with the same way back. Nothing
 		// happens if it is missing or empty.
-		if (intent.name == 26) {
+		if (intent.name == BMessage.H_PSGR_ORDER) {
 			hideProgress();
 			if (CommonUtil.isRequestResultOK(intent)) {
 				PsgrOrder order = App.app.client.getPsgrOrderWithId(mCurrentOrder.getOrderId());
@@ -286,7 +286,7 @@ public abstract class FWorkOrder extends FBaseFragment {
 				Toast.makeText(getActivity(), intent.error, Toast.LENGTH_SHORT)
 						.show();
 			}
-		} else if (intent.name == 27) {
+		} else if (intent.name == BMessage.H_PSGR_ORDER_DEL) {
 			if (CommonUtil.isRequestResultOK(intent)) {
 				checkOrderIsStillAlive();
 				Log.d(TAG, "Broadcast received - order state updated");
@@ -294,7 +294,7 @@ public abstract class FWorkOrder extends FBaseFragment {
 				Toast.makeText(getActivity(), intent.error, Toast.LENGTH_SHORT)
 						.show();
 			}
-		} else if (intent.name == 21) {
+		} else if (intent.name == BMessage.H_PSGR_CANCEL_ORDER) {
 			hideProgress();
 			if (CommonUtil.isRequestResultOK(intent)) {
 				Toast.makeText(getActivity(),
@@ -304,24 +304,24 @@ public abstract class FWorkOrder extends FBaseFragment {
 			} else if (intent.error != null) {
 				DialogUtil.showMessageOkDialog(getActivity(), intent.error);
 			}
-		} else if (intent.name == 3) {
+		} else if (intent.name == BMessage.H_NO_PSGR_ORDERS) {
 			checkOrderIsStillAlive();
 		}
 		
 		// Map messages are checked in a separate chain, after the order-state handling above.
-		if (intent.name == 15) {
+		if (intent.name == BMessage.H_MAP_CAR_INFO) {
 			if (CommonUtil.isRequestResultOK(intent)) {
 				updateMapToCurrentOrderStatus();
 			}
-		} else if (intent.name == 16) {
+		} else if (intent.name == BMessage.H_MAP_CITY_INFO) {
 			if (CommonUtil.isRequestResultOK(intent)) {
 				updateMapToCurrentOrderStatus();
 			}
-		} else if (intent.name == 13) {
+		} else if (intent.name == BMessage.H_GET_ROUTE) {
 			if (CommonUtil.isRequestResultOK(intent)) {
 				showOrderRoute(App.app.client.getOrderRoute().getRouteLocationsPoints());
 			}
-		} else if (intent.name == 32) {
+		} else if (intent.name == BMessage.L_LOCATION_CHANGED) {
 			updateMapToCurrentOrderStatus();
 		}
 	}

@@ -68,7 +68,7 @@ public class FWorkOrderCarIsGoing extends FWorkOrder {
 
 		// Only successful message 15 refreshes the car info. A failed one leaves the last shown
 		// values in place.
-		if (intent.name == 15 && intent.success) {
+		if (intent.name == BMessage.H_MAP_CAR_INFO && intent.success) {
 			updateInfoWithExternalData();
 			Log.d(TAG, "Broadcast received - car & driver info updated!");
 		}

@@ -66,7 +66,7 @@ public class FWorkOrderCarIsHere extends FWorkOrder {
 
 		// Message 23 always hides the progress, whether it succeeded or failed. A toast appears
 		// only when a failure carries error text.
-		if (intent.name == 23) {
+		if (intent.name == BMessage.H_PSGR_DRIVER_ARRIVE_CALL) {
 			hideProgress();
 
 			if (intent.success) {

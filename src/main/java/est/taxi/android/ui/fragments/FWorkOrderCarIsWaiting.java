@@ -66,7 +66,7 @@ public class FWorkOrderCarIsWaiting extends FWorkOrder {
 
 		// Only successful message 15 refreshes the map button. Failures leave its visibility as it
 		// was.
-		if (intent.name == 15 && intent.success) {
+		if (intent.name == BMessage.H_MAP_CAR_INFO && intent.success) {
 			updateInfoWithExternalData();
 			Log.d(TAG, "Broadcast received - car & driver info updated!");
 		}

@@ -73,7 +73,7 @@ public class FWorkOrderContinueWaitForCar extends FWorkOrder {
 		// Success here is judged by CommonUtil.isRequestResultOK rather than intent.success. The
 		// progress is hidden on both outcomes, and a toast appears only when error text is
 		// present.
-		if (intent.name == 30) {
+		if (intent.name == BMessage.H_PSGR_SET_ORDER_IDLE_TIME) {
 			hideProgress();
 
 			if (CommonUtil.isRequestResultOK(intent)) {

@@ -69,7 +69,7 @@ public class FWorkOrderNearestCarsList extends FWorkOrder {
 	public void handleMessage(BMessage intent) {
 		super.handleMessage(intent);
 
-		if (intent.name == 16 && intent.success) {
+		if (intent.name == BMessage.H_MAP_CITY_INFO && intent.success) {
 			updateCarsList();
 			Log.d(TAG, "Broadcast received - map updated!");
 		}

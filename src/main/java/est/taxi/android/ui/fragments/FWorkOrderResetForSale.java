@@ -90,7 +90,7 @@ public class FWorkOrderResetForSale extends FWorkOrder {
         super.handleMessage(intent);
 
         // On a failure whose error is null, progress is hidden and nothing is shown to the user.
-        if (intent.name == 28) {
+        if (intent.name == BMessage.H_PSGR_RESET_FOR_SALE) {
             hideProgress();
 
             if (intent.success) {

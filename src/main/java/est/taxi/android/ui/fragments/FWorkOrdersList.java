@@ -72,8 +72,8 @@ public class FWorkOrdersList extends FBaseFragment {
     public void handleMessage(BMessage intent) {
         // Messages 26 and 27 both trigger a full reload from the client's orders. Failed results
         // leave the list and the progress indicator as they are.
-        if ((intent.name == 26
-                || intent.name == 27)
+        if ((intent.name == BMessage.H_PSGR_ORDER
+                || intent.name == BMessage.H_PSGR_ORDER_DEL)
                 && CommonUtil.isRequestResultOK(intent)) {
             mOrders.clear();
             mOrders.addAll(App.app.client.getAllPsgrOrders());

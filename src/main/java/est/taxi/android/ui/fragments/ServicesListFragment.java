@@ -82,7 +82,7 @@ public class ServicesListFragment extends FBaseFragment {
 
     @Override
     public void handleMessage(BMessage mes) {
-        if (mes.name == 14) {
+        if (mes.name == BMessage.H_GET_TAXIS) {
             hideProgress();
 
             if (CommonUtil.isRequestResultOK(mes)) {
@@ -100,7 +100,7 @@ public class ServicesListFragment extends FBaseFragment {
             } else if (mes.error != null) {
                 Toast.makeText(getActivity(), mes.error, Toast.LENGTH_SHORT).show();
             }
-        } else if (mes.name == 29) {
+        } else if (mes.name == BMessage.H_PSGR_SET_DEFAULT_TAXI) {
             if (!CommonUtil.isRequestResultOK(mes)) {
                 hideProgress();
                 if (mes.error != null) {

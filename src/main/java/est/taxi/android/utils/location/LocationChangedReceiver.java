@@ -38,7 +38,7 @@ public class LocationChangedReceiver extends BroadcastReceiver {
                 Act a = App.app.getAct();
 
                 if (a != null) {
-                    a.sendBroadcastMessage(new BMessage(32));
+                    a.sendBroadcastMessage(new BMessage(BMessage.L_LOCATION_CHANGED));
                 }
 
                 Intent psgrRequestIntent = RequestIntentBuilder.findAddressByCurrentLocation(context);
