@@ -14,6 +14,7 @@ import android.widget.Toast;
 import est.taxi.android.json.EstCity;
 import est.taxi.android.json.EstCountry;
 import est.taxi.android.json.HistorycalOrder;
+import est.taxi.android.json.PassengerProfile;
 import est.taxi.android.json.PsgrAddr;
 import est.taxi.android.json.PsgrCalcCostResult;
 import est.taxi.android.json.PsgrLocale;
@@ -236,7 +237,7 @@ public class Act extends SlidingActivity {
 	 */
 	public void showWorkState() {
 		int profileTypeId = App.app.preferences.getCurrentPassengerProfile().getProfileTypeId();
-		workMode = profileTypeId != 2 ? WM_WORK_BADCITY : WM_WORK;
+		workMode = profileTypeId != PassengerProfile.EST_CITY_PROFILE ? WM_WORK_BADCITY : WM_WORK;
 		fillMenu(getIntent().getBooleanExtra(EXTRA_RESTART_APPLICATION_TO_SETTINGS, false));
 		getIntent().removeExtra(EXTRA_RESTART_APPLICATION_TO_SETTINGS);
 		mHandler.post(mShowOrderStatusIfNeeded);
@@ -287,13 +288,13 @@ public class Act extends SlidingActivity {
 	public void performLoginOrRegistration() {
 		boolean isActivated = App.app.preferences.isDeviceProfileActivated();
 		int profType = App.app.preferences.getCurrentPassengerProfile().getProfileTypeId();
-		if (profType == 3) {
+		if (profType == PassengerProfile.NOT_EST_CITY_PROFILE) {
 			showWorkState();
 		} else {
 			if (isActivated) {
 				showCurrentFragment(new FSplash(true));
 			} else {
-				if (profType == 1) {
+				if (profType == PassengerProfile.INTRO_PROFILE) {
 					showIntroductionState();
 				} else {
 					showStartRegistration();

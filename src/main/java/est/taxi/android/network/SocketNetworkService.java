@@ -542,7 +542,7 @@ public class SocketNetworkService extends Service {
 	
 	private boolean isEstProfileActived() {
 		return getCurrentPassengerProfile() != null && !getCurrentPassengerProfile().isEmptyJSONObject() 
-				&& getCurrentPassengerProfile().getProfileTypeId() == 2;
+				&& getCurrentPassengerProfile().getProfileTypeId() == PassengerProfile.EST_CITY_PROFILE;
 	}
 
 	@Override

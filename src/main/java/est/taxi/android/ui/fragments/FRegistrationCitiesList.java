@@ -85,7 +85,7 @@ public class FRegistrationCitiesList extends FBaseFragment {
                         if (!App.app.preferences.isDeviceProfileActivated()) {
                             loginWithPassProfile(city);
                         } else {
-                            if (App.app.preferences.getCurrentPassengerProfile().getProfileTypeId() == 2) {
+                            if (App.app.preferences.getCurrentPassengerProfile().getProfileTypeId() == PassengerProfile.EST_CITY_PROFILE) {
                                 getActivity().showServicesList(city, FRegistrationCitiesList.this);
                             } else {
                                 loginWithDefaultProfileForCity(city);
@@ -110,7 +110,7 @@ public class FRegistrationCitiesList extends FBaseFragment {
         PassengerProfile temp = new PassengerProfile((String) null);
         temp.setCityId(city.getCityWwwId());
         temp.setCityName(city.getCityName());
-        temp.setProfileType(3);
+        temp.setProfileType(PassengerProfile.NOT_EST_CITY_PROFILE);
         App.app.preferences.setCurrentPassengerProfile(temp);
         BaseAppUtils.restartApplication(getActivity());
     }
@@ -130,7 +130,7 @@ public class FRegistrationCitiesList extends FBaseFragment {
         PassengerProfile temp = new PassengerProfile((String) null);
         temp.setCityId(city.getCityId());
         temp.setCityName(city.getCityName());
-        temp.setProfileType(1);
+        temp.setProfileType(PassengerProfile.INTRO_PROFILE);
         App.app.preferences.setCurrentPassengerProfile(temp);
         BaseAppUtils.restartApplication(getActivity());
     }

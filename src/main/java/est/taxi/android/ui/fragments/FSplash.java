@@ -261,7 +261,7 @@ public class FSplash extends FBaseFragment {
    * straight to the work state.
    */
   void startApp() {
-    if (App.app.preferences.getCurrentPassengerProfile().getProfileTypeId() == 2) {
+    if (App.app.preferences.getCurrentPassengerProfile().getProfileTypeId() == PassengerProfile.EST_CITY_PROFILE) {
       startNetworkService(RequestIntentBuilder.loginUser(getActivity()));
     } else {
       getActivity().showWorkState();
