@@ -55,7 +55,7 @@ import est.taxi.android.user.Referrals;
 import standin.StandIn;
 
 /**
- * J7 bonuses and certificates, J8 inviting friends: a registered, logged-in user against the stand-in.
+ * Bonuses and certificates, inviting friends: a registered, logged-in user against the stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp")

@@ -58,7 +58,7 @@ import est.taxi.android.ui.fragments.FCreateOrderSettelmentStreetsList;
 import est.taxi.android.ui.fragments.FWorkOrder;
 import est.taxi.android.ui.map.overlays.ClientOverlaysLayer;
 
-/** Ordering a taxi (SCREENS.md J3..J3f) from the order screen the app opens after registration and login, against the stand-in. */
+/** Ordering a taxi from the order screen the app opens after registration and login, against the stand-in. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp")
 public class CreateOrderTest {

@@ -48,7 +48,7 @@ import est.taxi.android.user.History;
 
 /**
  * A registered, logged-in user's jobs from the menu against the stand-in: the map with the cars and
- * the own position (J10), the taxi catalogue (J9) and the order history (J6). The map is a
+ * the own position, the taxi catalogue and the order history. The map is a
  * SurfaceView, which Robolectric never draws: a test draws the frame the map's draw thread would.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -36,7 +36,7 @@ import est.taxi.android.json.EstCountry;
 import est.taxi.android.json.RegistrationCountry;
 import standin.StandIn;
 
-/** Issues 7 and 8: the first start, registration (by phone, skipped, from the menu), later starts and the side menu. */
+/** The first start, registration (by phone, skipped, from the menu), later starts and the side menu. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp")
 public class StartAndRegistrationTest {

@@ -67,7 +67,7 @@ import est.taxi.android.ui.fragments.FWorkOrdersList;
 import est.taxi.android.ui.map.overlays.ClientOverlaysLayer;
 import est.taxi.android.utils.DialogUtil;
 
-/** Tracking an order (SCREENS.md J4, J5): its screens, the orders list, the notification and the receivers, against the stand-in. */
+/** Tracking an order: its screens, the orders list, the notification and the receivers, against the stand-in. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp")
 public class TrackOrderTest {
