@@ -112,10 +112,10 @@ public class ClientOverlaysLayer extends EMOverlay {
     public void addAll(Collection<EMExpandableOverlay> ovls) {
         synchronized (mClientOverlays) {
             mClientOverlays.addAll(ovls);
-            Collections.sort(mClientOverlays, mBaloonFirstComparator);
             for (EMExpandableOverlay over : mClientOverlays) {
                 restoreOverlayExpantionState(over);
             }
+            Collections.sort(mClientOverlays, mBaloonFirstComparator);
         }
     }
 
